@@ -1,0 +1,44 @@
+package controller;
+
+import java.io.PipedReader;
+
+import org.python.util.PythonInterpreter;
+
+import raltenia.comm.SerialComm;
+
+public final class PythonExecution {
+	
+	String script;
+	Thread executionThread;
+	Thread controlThread;
+	PythonInterpreter interpreter;
+	PipedReader outputReader;
+	SerialComm comm;
+	boolean finished;
+	
+	public PythonExecution(final String script)
+	{
+		this.script = script;
+		this.finished = false;
+		
+		controlThread = new Thread(new PythonOutputReader(this));
+		controlThread.setName("Execution Controler");
+	}
+	
+	public final boolean startExecution()
+	{
+		executionThread = new Thread(new ScriptRunner(this));
+		executionThread.setName("Execution Run");
+		executionThread.start();
+		return true;
+	}
+	
+	public final boolean isRunning()
+	{
+		if(finished)
+		{
+			return false;
+		}
+		return true;
+	}
+}

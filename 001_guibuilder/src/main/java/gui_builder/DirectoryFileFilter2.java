@@ -1,0 +1,19 @@
+package gui_builder;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+// descreve o filtro para arquivos FileChooser
+final class DirectoryFileFilter2 extends FileFilter{
+	
+	DirectoryFileFilter2(ReportActionListener listener){}
+	@Override
+	public final boolean accept(File file){
+		return file.isDirectory(); // somente aceita diretórios
+	}
+	@Override
+	public final String getDescription(){
+		return "Diretórios";
+	}
+}

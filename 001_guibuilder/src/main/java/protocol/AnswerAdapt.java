@@ -1,0 +1,7 @@
+package protocol;
+
+import raltenia.protocol.Answer;
+
+public class AnswerAdapt extends Answer {
+	
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+import raltenia.protocol.BuffItem;
+
+public class BuffItemAdapt extends BuffItem {
+	
+}

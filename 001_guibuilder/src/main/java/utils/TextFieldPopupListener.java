@@ -1,0 +1,31 @@
+package utils;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class TextFieldPopupListener extends MouseAdapter {
+
+    private TextFieldPopupMenu owner;    
+
+    TextFieldPopupListener (TextFieldPopupMenu popupMenu){
+        super();
+        this.owner = popupMenu;       
+    }
+
+
+  @Override
+  public final void mousePressed(MouseEvent e) {        
+        
+       
+         switch (e.getModifiers())
+         {
+            case MouseEvent.BUTTON2_MASK:
+                break;
+            case MouseEvent.BUTTON3_MASK:
+                 
+                 owner.popupMenu.show(e.getComponent(),e.getX(),e.getY());
+                 break;
+         }
+    }
+
+}

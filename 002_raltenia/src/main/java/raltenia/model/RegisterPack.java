@@ -1,0 +1,4 @@
+package raltenia.model;
+
+public class RegisterPack {
+}

@@ -1,0 +1,7 @@
+package raltenia.protocol;
+
+public interface ElementaryTransportListener {
+
+    int notify(int et, int channelId, byte[] readBuffer, int len);
+
+}
