@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.Semaphore;
 
+import com.Ostermiller.util.CircularByteBuffer;
+
 public class ElementaryTransportChannel {
 	private int m_ChannelId;
 	private int m_Seq;

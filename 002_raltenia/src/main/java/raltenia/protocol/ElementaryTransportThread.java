@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import com.Ostermiller.util.CircularByteBuffer;
+
 import org.apache.log4j.Logger;
 
 public class ElementaryTransportThread extends ElementaryTransportConstants
