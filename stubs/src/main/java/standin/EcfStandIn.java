@@ -1,0 +1,218 @@
+package standin;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.interfaces.RSAPublicKey;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN da impressora fiscal (ECF): um dispositivo, que aqui não é
+ * reconstruído. Atende uma linha serial (a outra ponta de um par de
+ * pseudo-terminais do socat, aberta como arquivo, ou um par de streams nos
+ * testes) falando o protocolo de ligação que o programa implementa: SYN
+ * respondido com 16 e a última sequência; quadro de comando (01 SEQ CMD EXT
+ * LENlo LENhi parâmetros CKS) respondido com ACK, ou NAK se a soma não confere;
+ * SPR n (05 n) respondido com o pacote n da última resposta.
+ * <p>
+ * Guarda um estado simples: a tabela das leituras de informação 026/000
+ * (Grupo|Indice), a chave RSA cuja parte pública ela informa (20/2) e os
+ * quadros recebidos. Grupo/índice desconhecido responde erro de categoria 2
+ * (parâmetro inválido); os demais comandos respondem sucesso sem dados.
+ * <p>
+ * Uso: java standin.EcfStandIn /tmp/ttyECF1
+ */
+public class EcfStandIn {
+
+	/** Um quadro de comando recebido. */
+	public static final class Received {
+		public final int cmd;
+		public final int ext;
+		public final byte[] data;
+
+		Received(int cmd, int ext, byte[] data) {
+			this.cmd = cmd;
+			this.ext = ext;
+			this.data = data;
+		}
+
+		/** Os parâmetros separados por '|'. */
+		public String[] fields() {
+			return new String(data, StandardCharsets.ISO_8859_1).split("\\|", -1);
+		}
+	}
+
+	/** Leituras de informação 026/000 por "grupo|indice". */
+	public final Map<String, String> info = new ConcurrentHashMap<String, String>();
+	/** Quadros recebidos, em ordem. */
+	public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+	/** Tamanho máximo dos dados de um pacote de resposta. */
+	public volatile int packetSize = 4096;
+
+	private final KeyPair keys;
+	private int lastSeq = 0;
+	private int replyCmd = 0;
+	private int replyExt = 0;
+	private List<byte[]> reply = new ArrayList<byte[]>();
+
+	public EcfStandIn() {
+		info.put("15|1", "ACME");
+		info.put("15|2", "ECF-IF 3000");
+		info.put("15|4", "AC091100000000012345");
+		info.put("1|3", "001");
+		info.put("3|1", "5|0|16");
+		info.put("3|2", "0");
+		info.put("3|3", "0");
+		info.put("15|15", "LOJA EXEMPLO LTDA");
+		info.put("15|16", "RUA DAS FLORES, 100 - CENTRO");
+		info.put("15|17", "CNPJ 00.000.000/0001-00");
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			keys = generator.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+		RSAPublicKey pub = (RSAPublicKey) keys.getPublic();
+		info.put("20|2", pub.getModulus().toString(16).toUpperCase() + "|" + pub.getPublicExponent().toString(16).toUpperCase());
+	}
+
+	/** A chave cuja parte pública a impressora informa em 026 20/2. */
+	public KeyPair getKeys() {
+		return keys;
+	}
+
+	/** Atende a linha até o fim da entrada. */
+	public void serve(InputStream in, OutputStream out) throws IOException {
+		int b;
+		while ((b = in.read()) >= 0) {
+			if (b == 0x16) {
+				out.write(new byte[] { 0x16, (byte) lastSeq });
+			} else if (b == 0x05) {
+				out.write(packet(in.read()));
+			} else if (b == 0x01) {
+				int[] head = new int[5];
+				for (int i = 0; i < 5; i++) {
+					head[i] = in.read();
+				}
+				byte[] data = new byte[head[3] + (head[4] << 8)];
+				int cks = 0;
+				for (int i = 0; i < 5; i++) {
+					cks += head[i];
+				}
+				for (int i = 0; i < data.length; i++) {
+					data[i] = (byte) in.read();
+					cks += data[i] & 0xFF;
+				}
+				if ((cks % 256) != in.read()) {
+					out.write(new byte[] { 0x15, 0, 0, 0, 0, 0 });
+					continue;
+				}
+				out.write(0x06);
+				lastSeq = head[0];
+				Received frame = new Received(head[1], head[2], data);
+				received.add(frame);
+				execute(frame);
+			}
+		}
+	}
+
+	/** Executa o comando e prepara os pacotes da resposta. */
+	void execute(Received frame) {
+		int cmd = frame.cmd;
+		int ext = frame.ext;
+		String[] f = frame.fields();
+		byte[] data = new byte[0];
+		int cat = 0;
+		if (cmd == 26 && ext == 0) {
+			String key = f[0] + "|" + (f.length > 1 ? f[1] : "");
+			String value = key.equals("9|") ? dateTime() : info.get(key);
+			if (value == null) {
+				cat = 2;
+			} else {
+				data = (value + "|").getBytes(StandardCharsets.ISO_8859_1);
+			}
+		} else if (cmd == 138 && ext == 0) {
+			byte[] nonce = new byte[16];
+			new SecureRandom().nextBytes(nonce);
+			data = (info.get("15|4") + ":" + new BigInteger(1, nonce).toString(16) + "|").getBytes(StandardCharsets.ISO_8859_1);
+		}
+		setReply(cmd, ext, cat, data);
+	}
+
+	private static String dateTime() {
+		TimeZone zone = TimeZone.getDefault();
+		return new SimpleDateFormat("ddMMyyyyHHmmss").format(new Date()) + (zone.inDaylightTime(new Date()) ? "V" : " ");
+	}
+
+	/** Divide os dados em pacotes; cat diferente de 0 responde o erro (código 1) num só pacote. */
+	void setReply(int cmd, int ext, int cat, byte[] data) {
+		List<byte[]> packets = new ArrayList<byte[]>();
+		int off = 0;
+		do {
+			int len = Math.min(packetSize, data.length - off);
+			boolean last = off + len >= data.length;
+			byte[] p = new byte[12 + len];
+			p[0] = 1;
+			p[1] = (byte) lastSeq;
+			p[2] = (byte) cmd;
+			p[3] = (byte) ext;
+			p[4] = (byte) cat;
+			p[5] = (byte) (cat != 0 ? 1 : (last ? 1 : 0));
+			p[7] = (byte) packets.size();
+			p[9] = (byte) len;
+			p[10] = (byte) (len >> 8);
+			System.arraycopy(data, off, p, 11, len);
+			packets.add(p);
+			off += len;
+		} while (off < data.length);
+		synchronized (this) {
+			replyCmd = cmd;
+			replyExt = ext;
+			reply = packets;
+		}
+	}
+
+	private synchronized byte[] packet(int n) {
+		byte[] p;
+		if (n < reply.size()) {
+			p = reply.get(n).clone();
+		} else {
+			p = new byte[12];
+			p[0] = 1;
+			p[1] = (byte) lastSeq;
+			p[2] = (byte) replyCmd;
+			p[3] = (byte) replyExt;
+			p[4] = reply.isEmpty() ? 0 : (byte) 2;
+			p[5] = 1;
+			p[7] = (byte) n;
+		}
+		int cks = 0;
+		for (int i = 1; i < p.length - 1; i++) {
+			cks += p[i] & 0xFF;
+		}
+		p[p.length - 1] = (byte) cks;
+		return p;
+	}
+
+	public static void main(String[] args) throws IOException {
+		EcfStandIn ecf = new EcfStandIn();
+		System.out.println("Stand-in do ECF atendendo em " + args[0]);
+		ecf.serve(new FileInputStream(args[0]), new FileOutputStream(args[0]));
+	}
+}
