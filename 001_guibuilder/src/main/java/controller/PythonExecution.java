@@ -14,7 +14,7 @@ public final class PythonExecution {
 	PythonInterpreter interpreter;
 	PipedReader outputReader;
 	SerialComm comm;
-	boolean finished;
+	volatile boolean finished;
 	
 	public PythonExecution(final String script)
 	{
@@ -31,6 +31,11 @@ public final class PythonExecution {
 		executionThread.setName("Execution Run");
 		executionThread.start();
 		return true;
+	}
+	
+	static void finishSession(final PythonExecution session, final boolean finished)
+	{
+		session.finished = finished;
 	}
 	
 	public final boolean isRunning()

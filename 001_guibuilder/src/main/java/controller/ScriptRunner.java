@@ -20,7 +20,7 @@ import utils.Util;
 final class ScriptRunner implements Runnable {
 	private PythonExecution session;
 
-	private ScriptRunner(PythonExecution session) {
+	ScriptRunner(PythonExecution session) {
 		this.session = session;
 	}
 

@@ -10,7 +10,7 @@ import gui_builder.FormField;
 import gui_builder.MemoryStatsDialog;
 import gui_builder.PrinterConfigFrame;
 import gui_builder.ReadTypeFrame;
-import gui_builder.SaveCfeFrame;
+import gui_builder.SearchModeFrame;
 import gui_builder.SectionMouseListener;
 import gui_builder.TextInputField;
 import gui_builder.TreeFilter;
@@ -58,7 +58,7 @@ public final class ActionHandler implements ActionListener, KeyListener
 {
   
   private PrincipalUI principalUI = null;
-  public static List uiRows = null;
+  public static List<FormDefinition> uiRows = null;
   private static List commands = null;
 
   private static SectionMouseListener sequencePanel = null;
@@ -338,7 +338,7 @@ public final class ActionHandler implements ActionListener, KeyListener
       else if (ae.getActionCommand()
           .equals("Salva CFE em arquivo"))
       {
-        SaveCfeFrame lc_config = new SaveCfeFrame();
+        SearchModeFrame lc_config = new SearchModeFrame();
         lc_config.setVisible(true);
       }
       else if (ae.getActionCommand()
@@ -592,7 +592,7 @@ public final class ActionHandler implements ActionListener, KeyListener
             Main.stop = false;
             CommandRunner serialComm = new CommandRunner(Integer.parseInt(this.principalUI.jTextField1
                   .getText()), Integer.parseInt(this.principalUI.jTextField2.getText() ));
-            serialComm.commandPlan = comPlan;
+            serialComm.plan = comPlan;
             serialComm.startWorker();
           }
         }

@@ -50,7 +50,7 @@ public final class BarcodeFrame extends javax.swing.JFrame {
 	/**
 	 * Creates a new <b>BarcodeFrame</b> object
 	 */
-	public BarcodeFrame(JTextArea sourceArea) {
+	public BarcodeFrame(JTextArea sourceArea) throws java.text.ParseException {
 		setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/Bematech.png")));
 		if (contentPanel == null) {
 			contentPanel = new JPanel();

@@ -34,10 +34,10 @@ final class BarcodeListener implements ActionListener {
             if (temp.getTextArea() != null && temp.getTextArea().getName()
                     .contains("HEXA")) {
 
-                BarcodeDialog barcodeDialog = null;
+                BarcodeFrame barcodeDialog = null;
 
                 try {
-                    barcodeDialog = new BarcodeDialog(temp.getTextArea());
+                    barcodeDialog = new BarcodeFrame(temp.getTextArea());
                 } catch (ParseException e1) {
 
 

@@ -19,11 +19,11 @@ import utils.Util;
 
 final class DateTimeCaptureListener implements ActionListener
 {
-    private FormController owner;
+    private SectionMouseListener owner;
     
-    private final FieldKey key;
+    private final ComponentKey key;
     
-    DateTimeCaptureListener(FormController owner, FieldKey key)
+    DateTimeCaptureListener(SectionMouseListener owner, ComponentKey key)
     {
         this.owner = owner;
         this.key = key;
@@ -59,7 +59,7 @@ final class DateTimeCaptureListener implements ActionListener
         String dstFlag = answer.getBuffItem(0).getValor().substring(14, 15);
         
         Util.flushLog();
-        Iterator iterator = ((FieldGroup)ActionHandler.uiRows.get(FormController.resolveKey(this.owner, this.key))).getFields().iterator();
+        Iterator iterator = ((FormDefinition)ActionHandler.uiRows.get(this.owner.indexOf(this.key))).getFields().iterator();
         
         while (iterator.hasNext())
         {

@@ -11,11 +11,11 @@ import exclusive.ActionHandler;
 
 final class DateTimeFieldListener implements ActionListener
 {
-    private FormController owner;
+    private SectionMouseListener owner;
     
-    private final FieldKey key;
+    private final ComponentKey key;
     
-    DateTimeFieldListener(FormController owner, FieldKey key)
+    DateTimeFieldListener(SectionMouseListener owner, ComponentKey key)
     {
         this.owner = owner;
         this.key = key;
@@ -64,7 +64,7 @@ final class DateTimeFieldListener implements ActionListener
         } else {
             dstFlag = "V";
         }
-        Iterator iterator = ((FieldGroup)ActionHandler.uiRows.get(FormController.resolveKey(this.owner, this.key))).getFields().iterator();
+        Iterator iterator = ((FormDefinition)ActionHandler.uiRows.get(this.owner.indexOf(this.key))).getFields().iterator();
         
         while (iterator.hasNext())
         {

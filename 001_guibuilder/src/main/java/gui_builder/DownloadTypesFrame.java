@@ -24,7 +24,7 @@ import utils.LimitedDocument;
 public final class DownloadTypesFrame extends JFrame {
 	
 	//actionHandler - object for handling ui events
-	private DownloadActionListener actionHandler = null;
+	private ReportActionListener actionHandler = null;
 	//contentPanel - container
 	private JPanel contentPanel = null;
 
@@ -207,9 +207,9 @@ public final class DownloadTypesFrame extends JFrame {
 	 * Handler for UI events
 	 * @return actionHandler
 	 */
-	private DownloadActionListener getHandler() {
+	private ReportActionListener getHandler() {
 		if (actionHandler == null) {
-			actionHandler = new DownloadActionListener(this);
+			actionHandler = new ReportActionListener(this);
 		}
 		return actionHandler;
 	}

@@ -88,7 +88,7 @@ public final class FormActionListener implements ActionListener
                 if(selectedFile == null)
                 {
                     JOptionPane.showMessageDialog(frame, "Arquivo não informado, usando padrão 'diretorio_do_WinITFI2 ENG P&D\\cfe.xml'", "Aviso",  JOptionPane.INFORMATION_MESSAGE); 
-                    selectedFile = new File(System.getProperty("user.dir") + "\\cfe.xml");   
+                    selectedFile = new File(System.getProperty("user.dir") + File.separator + "cfe.xml");   
                     filePath = selectedFile.getPath();            
                 }
                 

@@ -16,10 +16,10 @@ import java.util.GregorianCalendar;
 final class PcDateTimeWriter implements ActionListener {
     
     /** The builder. */
-    private FormController builder;
+    private SectionMouseListener builder;
     
     /** The component. */
-    private final FieldKey componentKey;
+    private final ComponentKey componentKey;
     
     /**
      * Instancia um novo pc date time writer.
@@ -29,7 +29,7 @@ final class PcDateTimeWriter implements ActionListener {
      * @param componentKey
      *            the component
      */
-    PcDateTimeWriter(final FormController builder, final FieldKey componentKey) {
+    PcDateTimeWriter(final SectionMouseListener builder, final ComponentKey componentKey) {
         this.builder = builder;
         this.componentKey = componentKey;
     }

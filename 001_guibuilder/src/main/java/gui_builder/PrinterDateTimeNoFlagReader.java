@@ -22,10 +22,10 @@ import raltenia.protocol.Return;
 final class PrinterDateTimeNoFlagReader implements ActionListener {
     
     /** The builder. */
-    private FormController builder;
+    private SectionMouseListener builder;
     
     /** The component. */
-    private final FieldKey componentKey;
+    private final ComponentKey componentKey;
     
     /**
      * Instancia um novo printer date time no flag reader.
@@ -35,8 +35,8 @@ final class PrinterDateTimeNoFlagReader implements ActionListener {
      * @param componentKey
      *            the component
      */
-    PrinterDateTimeNoFlagReader(final FormController builder,
-            final FieldKey componentKey) {
+    PrinterDateTimeNoFlagReader(final SectionMouseListener builder,
+            final ComponentKey componentKey) {
         this.builder = builder;
         this.componentKey = componentKey;
     }

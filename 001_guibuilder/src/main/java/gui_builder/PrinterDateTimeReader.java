@@ -22,10 +22,10 @@ import raltenia.protocol.Return;
 final class PrinterDateTimeReader implements ActionListener {
     
     /** The builder. */
-    private FormController builder;
+    private SectionMouseListener builder;
     
     /** The component. */
-    private final FieldKey componentKey;
+    private final ComponentKey componentKey;
     
     /**
      * Instancia um novo printer date time reader.
@@ -35,7 +35,7 @@ final class PrinterDateTimeReader implements ActionListener {
      * @param componentKey
      *            the component
      */
-    PrinterDateTimeReader(final FormController builder, final FieldKey componentKey) {
+    PrinterDateTimeReader(final SectionMouseListener builder, final ComponentKey componentKey) {
         this.builder = builder;
         this.componentKey = componentKey;
     }

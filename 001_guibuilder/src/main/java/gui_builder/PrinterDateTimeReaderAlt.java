@@ -22,10 +22,10 @@ import raltenia.protocol.Return;
 final class PrinterDateTimeReaderAlt implements ActionListener {
     
     /** The builder. */
-    private FormController builder;
+    private SectionMouseListener builder;
     
     /** The component. */
-    private final FieldKey componentKey;
+    private final ComponentKey componentKey;
     
     /**
      * Instancia um novo printer date time reader alt.
@@ -35,7 +35,7 @@ final class PrinterDateTimeReaderAlt implements ActionListener {
      * @param componentKey
      *            the component
      */
-    PrinterDateTimeReaderAlt(final FormController builder, final FieldKey componentKey) {
+    PrinterDateTimeReaderAlt(final SectionMouseListener builder, final ComponentKey componentKey) {
         this.builder = builder;
         this.componentKey = componentKey;
     }

@@ -93,7 +93,7 @@ public final class ReadingActionListener
             } else {
                 directory = System.getProperty("user.dir");
             }
-            String outputPath = directory + "\\" + fileName;
+            String outputPath = directory + File.separator + fileName;
             this.form.setVisible(false);
             
             FileDownloader downloader = new FileDownloader(commandCode, "", ecfNumber, reductions, outputPath, "", true);

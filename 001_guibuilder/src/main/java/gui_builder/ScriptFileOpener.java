@@ -23,13 +23,13 @@ import main.Main;
 final class ScriptFileOpener implements ActionListener {
 
     /** The builder. */
-    private FormController builder;
+    private SectionMouseListener builder;
     
     /** The menu item. */
     private final JMenuItem menuItem;
     
     /** The component. */
-    private final FieldKey componentKey;
+    private final ComponentKey componentKey;
     
     /**
      * Instancia um novo script file opener.
@@ -41,7 +41,7 @@ final class ScriptFileOpener implements ActionListener {
      * @param componentKey
      *            the component
      */
-    ScriptFileOpener(final FormController builder, final JMenuItem menuItem, final FieldKey componentKey) {
+    ScriptFileOpener(final SectionMouseListener builder, final JMenuItem menuItem, final ComponentKey componentKey) {
         this.builder = builder;
         this.menuItem = menuItem;
         this.componentKey = componentKey;

@@ -58,10 +58,10 @@ public class SectionMouseListener extends MouseAdapter {
 		ComponentKey section = (ComponentKey) e.getSource();
 
 		// check if user clicked extended area
-		if (section.bounds.contains(e.getPoint())) {
+		if (section.toggleBounds.contains(e.getPoint())) {
 			
 			// change section state to opposite state
-			section.toggle();
+			section.toggleExpanded();
 			
 			// determine section that called
 			int index = indexOf(section);
@@ -78,17 +78,17 @@ public class SectionMouseListener extends MouseAdapter {
 		}
 
 		// check if user clicked removeArea
-		if (section.removeArea.contains(e.getPoint())) {
+		if (section.rightButtonBounds.contains(e.getPoint())) {
 			
 			// clear section fields
-			section.clear();
+			section.toggleSelected();
 
 			//remove row from serial queue
 			ActionHandler.removeCommand(indexOf(section));
 		}
 
 		// check if user clicked menu area of a section
-		if (section.menuArea.contains(e.getPoint())) {
+		if (section.titleBounds.contains(e.getPoint())) {
 			if (section.title.equals("AJUSTAR RELÓGIO")) {
 
 				JMenuItem pcDate = new JMenuItem("Data/Hora do Sistema");
@@ -124,7 +124,7 @@ public class SectionMouseListener extends MouseAdapter {
 			} else if (section.title.equals("REDUÇÃO Z")) {
 
 				JMenuItem pcDate = new JMenuItem("Data/Hora do Sistema");
-				pcDate.addActionListener(new SystemDateTimeListener(this, section));
+				pcDate.addActionListener(new DateTimeListener(this, section));
 				JMenuItem printerTime = new JMenuItem("Data/Hora da Impressora");
 				printerTime.addActionListener(new PrinterDateTimeNoFlagReader(
 						this, section));

@@ -19,11 +19,11 @@ import utils.Util;
 
 final class SerialCaptureListener implements ActionListener
 {
-	private FormController owner;
+	private SectionMouseListener owner;
 
-	private final FieldKey key;
+	private final ComponentKey key;
 
-	SerialCaptureListener(FormController owner, FieldKey key)
+	SerialCaptureListener(SectionMouseListener owner, ComponentKey key)
 	{
 		this.owner = owner;
 		this.key = key;
@@ -53,7 +53,7 @@ final class SerialCaptureListener implements ActionListener
 		String serialNumber = serialAnswer.getBuffItem(0).getValor();
 		comm.disconnect();
 		Util.flushLog();
-		Iterator iterator = ((FieldGroup)ActionHandler.uiRows.get(FormController.resolveKey(this.owner, this.key))).getFields().iterator();
+		Iterator iterator = ((FormDefinition)ActionHandler.uiRows.get(this.owner.indexOf(this.key))).getFields().iterator();
 		while (iterator.hasNext())
 		{
 			FormField field = (FormField)iterator.next();

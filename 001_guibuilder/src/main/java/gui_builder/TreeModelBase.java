@@ -1,6 +1,7 @@
 package gui_builder;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -28,4 +29,11 @@ public abstract class TreeModelBase implements TreeModel
    @Override
    public void valueForPathChanged(TreePath path, Object newValue)
      {}
+
+   /** Avisa os listeners que a árvore abaixo de root mudou. */
+   protected void fireTreeStructureChanged(Object root)
+     {TreeModelEvent e = new TreeModelEvent(this, new Object[] {root});
+      for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
+        l.treeStructureChanged(e);
+     }
   }

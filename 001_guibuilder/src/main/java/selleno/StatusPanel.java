@@ -104,7 +104,7 @@ public final class StatusPanel extends JPanel implements ActionListener {
 			Main.locked = false;
 			Main.thr1 = Thread.currentThread();
 			Main.seq = CommandRunner.syncSequenceWithDialog();
-			Main.serialComm.release();
+			Main.serialComm.close();
 			
 			if ( Main.seq == -1 ) {
 				JOptionPane.showMessageDialog( this, "Impressora não responde na porta: "+Main.portName, "WinITFI2 RAT", JOptionPane.ERROR_MESSAGE );

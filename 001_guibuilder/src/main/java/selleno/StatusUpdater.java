@@ -58,7 +58,7 @@ final class StatusUpdater implements Runnable {
 			}
 			
 			if ( Main.areaOut.getCaretPosition()+100 < Main.areaOut.getText().length() ) {
-				if ( Main.serialComm.shouldAutoScroll() ) {
+				if ( Main.serialComm.isConnected() ) {
 					try {
 						int select = Main.areaOut.getText().length()-50;
 						Main.areaOut.setCaretPosition( select );

@@ -9,6 +9,7 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public final class XmlStore {
     xstream.alias("retorno", ReturnComp.class);
   }
 
-  public final List load(String file) {
+  public final List load(String file) throws IOException {
     try {
       input = new FileInputStream(file);
       entries = (List<CommandComp>) xstream.fromXML(input);
@@ -48,7 +49,7 @@ public final class XmlStore {
     }
   }
 
-  public final boolean save(String file, List commands) {
+  public final boolean save(String file, List commands) throws IOException {
     try {
       boolean wasSuccessfull = false;
       File f = new File(file);

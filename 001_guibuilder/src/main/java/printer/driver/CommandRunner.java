@@ -313,13 +313,13 @@ public CommandRunner(int seq, int mode) {
 
     // </editor-fold>
     public final boolean startWorker() {
-        worker = new Thread(new CommandWorker(this));
+        worker = new Thread(new CommandRunner2(this, (byte) 0));
         worker.start();
         return true;
     }  
 
 
-    private boolean executeCommand(Response resp, CommandFrame comando) {
+    boolean executeCommand(Response resp, CommandFrame comando) {
         byte spr[] = new byte[2];
         spr[0] = 0x05; //byte de controle SPR
         spr[1] = (byte) 0x00; //SEQ
@@ -523,7 +523,7 @@ public CommandRunner(int seq, int mode) {
                                         valorRet = Util.formatCurrency(valorRet);
                                     }
                                     try {
-                                        resp.getReturn(countFlag).setValue(valorRet);
+                                        resp.getReturn(countFlag).setLabel(valorRet);
                                         if (Main.simple) {
                                             Util.appendText(resp.getReturn(countFlag).getTitle() + ": ");
                                             Util.appendLine(resp.getReturn(countFlag).getLabel());
@@ -541,7 +541,7 @@ public CommandRunner(int seq, int mode) {
                         } else {
                             resp.setEnabled(false);
                         }
-                        if (comando.getTitulo2().equals("CAPTURA FLAGS FISCAIS")) {
+                        if (comando.getTitulo().equals("CAPTURA FLAGS FISCAIS")) {
                             int flag031 = Integer.parseInt(resp.getReturn(0).getLabel());
                             int flag039 = Integer.parseInt(resp.getReturn(1).getLabel());
                             int flag047 = Integer.parseInt(resp.getReturn(2).getLabel());
@@ -550,13 +550,13 @@ public CommandRunner(int seq, int mode) {
                             Util.appendLine(retorno);
 
                         }
-                        if (comando.getTitulo2().equals("CAPTURA MODO DE FUNCIONAMENTO")) {
+                        if (comando.getTitulo().equals("CAPTURA MODO DE FUNCIONAMENTO")) {
                             int flagModo = Integer.parseInt(resp.getReturn(0).getLabel());
                             StatusMessages stat = new StatusMessages();
                             String retorno = stat.describeEntry("MODO", flagModo);
                             Util.appendLine(retorno);
                         }
-                        if (comando.getTitulo2().equals("CAPTURA CONTEXTO")) {
+                        if (comando.getTitulo().equals("CAPTURA CONTEXTO")) {
                             int flagModo = Integer.parseInt(resp.getReturn(0).getLabel());
                             StatusMessages stat = new StatusMessages();
                             String retorno = stat.describeEntry("CONTEXTO", flagModo);
@@ -788,9 +788,9 @@ public CommandRunner(int seq, int mode) {
                                 }
 
                                 if (resp.getReturns().size() == 1 && resp.getCount() > 0 && Main.inputBuff[5] % 2 != 0) {
-                                    resp.getReturn(cnt).setValue(returnBuff.toString());
+                                    resp.getReturn(cnt).setLabel(returnBuff.toString());
                                 } else {
-                                    resp.getReturn(cnt).setValue(valorRet);
+                                    resp.getReturn(cnt).setLabel(valorRet);
                                 }
                                 if (Main.simple) {
                                     Util.appendText(resp.getReturn(cnt).getTitle() + ": ");
@@ -808,14 +808,14 @@ public CommandRunner(int seq, int mode) {
                         if (returnBuff.length() > 0 && Main.inputBuff[5] % 2 != 0 && Main.inputBuff[pos - 1] != '|') {
                             try {
 
-                                resp.getReturn(0).setValue(returnBuff.toString());
+                                resp.getReturn(0).setLabel(returnBuff.toString());
                                 Util.appendLine(resp.getReturn(0).getTitle() + ": ");
                                 Util.appendLine(resp.getReturn(0).getLabel());
                             } catch (IndexOutOfBoundsException exe) {
                                 ReturnField r = new ReturnField();
                                 r.setTitle("Empty");
                                 r.setDescription("Empty");
-                                r.setValue(returnBuff.toString());
+                                r.setLabel(returnBuff.toString());
                                 resp.addReturn(r);
                                 Util.appendText(resp.getReturn(0).getTitle() + ": ");
                                 Util.appendLine(resp.getReturn(0).getLabel());
@@ -972,7 +972,7 @@ public CommandRunner(int seq, int mode) {
         }
 
         if (Main.simple) {
-            Util.appendLine("Comando - " + comando.getTitulo2());
+            Util.appendLine("Comando - " + comando.getTitulo());
         }
         if (Main.debug) {
             comando.printBytes();
@@ -1074,7 +1074,7 @@ public CommandRunner(int seq, int mode) {
 // </editor-fold>
 
     //Monta o comando de download (MFD, MF, TDM ou SB) com o modo de busca e as referências informadas
-    private Command buildDownloadCommand(String memory, String searchMode, String startRef, String endRef, ReturnField returnField) {
+    Command buildDownloadCommand(String memory, String searchMode, String startRef, String endRef, ReturnField returnField) {
         Command command = new Command();
         if (memory.equals("MFD")) {
             command.setTipo("DOWNLOAD");

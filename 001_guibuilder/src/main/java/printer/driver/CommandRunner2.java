@@ -48,15 +48,15 @@ final class CommandRunner2 implements Runnable {
       } else {
          if (Main.viewSummary) {
             if (executor.ui == null) {
-               executor.ui = new ExecutionProgressFrame(executor.printerState.getCommandCount() * executor.initialSeq);
+               executor.ui = new ExecutionProgressFrame(executor.plan.getFrameCount() * executor.initialSeq);
                executor.ui.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                PrincipalUI.pbc = executor.ui;
             } else {
-               executor.ui.resetProgress(executor.printerState.getCommandCount() * executor.initialSeq);
+               executor.ui.resetProgress(executor.plan.getFrameCount() * executor.initialSeq);
             }
          }
          for (int i = 0; i < executor.initialSeq; i++) {
-            for (int j = 0; j < executor.printerState.getCommandCount(); j++) {
+            for (int j = 0; j < executor.plan.getFrameCount(); j++) {
                if (Main.stop) {
                   Main.stop = false;
                   Util.appendLine("Encerrando execução dos comandos");
@@ -67,12 +67,12 @@ final class CommandRunner2 implements Runnable {
                }
 
                count = 0;
-               CommandFrame frame = executor.printerState.getCommand(j);
-               Response resp = executor.printerState.getResponse(j);
-               if (frame.getTitulo2().equals("INTERAÇÃO MANUAL")) {
+               CommandFrame frame = executor.plan.getFrame(j);
+               Response resp = executor.plan.getResponse(j);
+               if (frame.getTitulo().equals("INTERAÇÃO MANUAL")) {
                   currentRead = Util.intsToString(frame.toIntArray());
                   JOptionPane.showMessageDialog(Main.areaOut, currentRead, "WinITFI2 RAT", JOptionPane.INFORMATION_MESSAGE);
-               } else if (frame.getTitulo2().equals("INICIO DO DOWNLOAD")) {
+               } else if (frame.getTitulo().equals("INICIO DO DOWNLOAD")) {
                   if (Main.serialComm.isConnected()) {
                      Main.serialComm.close();
                   }
@@ -81,9 +81,9 @@ final class CommandRunner2 implements Runnable {
                   String[] split = currentRead.split(" ");
                   Command c = null;
                   if (split.length == 2) {
-                     c = CommandRunner.buildCommand(executor, split[0], split[1], "", "", resp.getReturn(0));
+                     c = executor.buildDownloadCommand(split[0], split[1], "", "", resp.getReturn(0));
                   } else if (split.length == 4) {
-                     c = CommandRunner.buildCommand(executor, split[0], split[1], split[2], split[3], resp.getReturn(0));
+                     c = executor.buildDownloadCommand(split[0], split[1], split[2], split[3], resp.getReturn(0));
                   }
 
                   SerialComm comm = new SerialComm(Main.portName, Main.speed);
@@ -96,7 +96,7 @@ final class CommandRunner2 implements Runnable {
                      Main.online = false;
                      return;
                   }
-               } else if (frame.getTitulo2().equals("DOWNLOAD PACOTE N")) {
+               } else if (frame.getTitulo().equals("DOWNLOAD PACOTE N")) {
                   if (Main.serialComm.isConnected()) {
                      Main.serialComm.close();
                   }
@@ -114,7 +114,7 @@ final class CommandRunner2 implements Runnable {
                      Main.online = false;
                      return;
                   }
-               } else if (frame.getTitulo2().equals("DELAY INDIVIDUAL [ms]")) {
+               } else if (frame.getTitulo().equals("DELAY INDIVIDUAL [ms]")) {
                   currentRead = Util.intsToString(frame.toIntArray());
                   int delay = Integer.parseInt(currentRead);
                   if (delay > 0) {
@@ -127,7 +127,7 @@ final class CommandRunner2 implements Runnable {
                   } else {
                      Util.appendLine("O valor do delay deve ser maior ou igual a 0(zero)");
                   }
-               } else if (frame.getTitulo2().equals("DELAY INDIVIDUAL [s]")) {
+               } else if (frame.getTitulo().equals("DELAY INDIVIDUAL [s]")) {
                   currentRead = Util.intsToString(frame.toIntArray());
                   int delay = Integer.parseInt(currentRead);
                   if (delay > 0) {
@@ -140,7 +140,7 @@ final class CommandRunner2 implements Runnable {
                   } else {
                      Util.appendLine("O valor do delay deve ser maior ou igual a 0(zero)");
                   }
-               } else if (frame.getTitulo2().equals("EXECUÇÃO SCRIPT PYTHON")) {
+               } else if (frame.getTitulo().equals("EXECUÇÃO SCRIPT PYTHON")) {
                   if (Main.serialComm.isConnected()) {
                      Main.serialComm.close();
                   }
@@ -178,7 +178,7 @@ final class CommandRunner2 implements Runnable {
                      }
                   }
                   String comando = "Comando ";
-                  comando += Integer.toString(sequencia) + " de " + Integer.toString(executor.printerState.getCommandCount() * executor.initialSeq);
+                  comando += Integer.toString(sequencia) + " de " + Integer.toString(executor.plan.getFrameCount() * executor.initialSeq);
                   Util.appendLine(comando);
                   ++sequencia;
                   frame.setByte(1, Main.seq);
@@ -188,17 +188,17 @@ final class CommandRunner2 implements Runnable {
                      Main.seq = 0;
                   }
                   if ((i > 0) && Main.dataAutoInc) {
-                     if (frame.getTitulo2().equals("AJUSTAR RELÓGIO")) {
+                     if (frame.getTitulo().equals("AJUSTAR RELÓGIO")) {
                         frame = Util.setDateFields(frame, 0, "DATE");
-                     } else if (frame.getTitulo2().equals("REDUÇÃO Z")) {
+                     } else if (frame.getTitulo().equals("REDUÇÃO Z")) {
                         frame = Util.setDateFields(frame, 0, "DATE");
-                     } else if (frame.getTitulo2().equals("ENTRADA EM MIL")) {
+                     } else if (frame.getTitulo().equals("ENTRADA EM MIL")) {
                         frame = Util.setDateFields(frame, 0, "DATE");
                      }
 
                   }
                   if (Main.simple) {
-                     Util.appendLine("Comando - " + frame.getTitulo2());
+                     Util.appendLine("Comando - " + frame.getTitulo());
                   }
                   if (Main.debug) {
                      frame.printBytes();
@@ -209,9 +209,9 @@ final class CommandRunner2 implements Runnable {
                      Main.inputBuff[9] = 0;
                      Main.inputBuff[10] = 0;
                      if (Main.debug) {
-                        executor.startTimestamp = System.currentTimeMillis();
-                        Util.appendLine("Timestamp inicial: " + Long.toString(executor.startTimestamp));
-                        Util.appendLine("Data inicial: " + Util.formatTimestamp(executor.startTimestamp));
+                        executor.lastTimestamp = System.currentTimeMillis();
+                        Util.appendLine("Timestamp inicial: " + Long.toString(executor.lastTimestamp));
+                        Util.appendLine("Data inicial: " + Util.formatTimestamp(executor.lastTimestamp));
                      }
                      if (!Main.serialComm.writeBytes(frame.toIntArray().length, frame.toIntArray())) {
                         Util.appendLine("Erro na comunicação!");
@@ -242,14 +242,14 @@ final class CommandRunner2 implements Runnable {
                                  }
 
                               }
-                              if (!CommandRunner.verifyReply(executor, resp, frame)) {
+                              if (!executor.executeCommand(resp, frame)) {
                                  return;
                               }
                            }
                            if (Main.viewSummary) {
                               try {
                                  executor.ui.updateProgress(comando, sequencia - 1);
-                                 executor.ui.appendLog("Comando " + Integer.toString(sequencia - 1) + ": " + frame.getTitulo2(), resp.isEnabled());
+                                 executor.ui.appendLog("Comando " + Integer.toString(sequencia - 1) + ": " + frame.getTitulo(), resp.isEnabled());
                               } catch (BadLocationException e) {
                               }
                            }
@@ -260,7 +260,7 @@ final class CommandRunner2 implements Runnable {
                               Util.appendLine("Impressora Ocupada no envio do comando");
                            }
                            Main.locked = false;
-                           if (!CommandRunner.waitUntilFree(executor)) {
+                           if (!CommandRunner.waitUntilFree()) {
                               return;
                            }
                            if (Main.simple) {
@@ -321,7 +321,7 @@ final class CommandRunner2 implements Runnable {
                if (Main.simple) {
                   Util.appendLine("-------------------------------------------------");
                }
-               if ((executor.mode > 0) && ((j + 1 != executor.printerState.getCommandCount()) || (i + 1 != executor.initialSeq))) {
+               if ((executor.mode > 0) && ((j + 1 != executor.plan.getFrameCount()) || (i + 1 != executor.initialSeq))) {
                   try {
                      Thread.sleep(executor.mode);
                   } catch (InterruptedException e) {
