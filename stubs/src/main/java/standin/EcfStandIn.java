@@ -1,19 +1,23 @@
 package standin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -63,6 +67,22 @@ public class EcfStandIn {
 	public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 	/** Tamanho máximo dos dados de um pacote de resposta. */
 	public volatile int packetSize = 4096;
+	/** Bytes recebidos no upload do Software Básico. */
+	public final ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
+	/** Recusar a atualização do Software Básico (responde "!"). */
+	public volatile boolean refuseUpdate = false;
+	/** Informar falta de papel uma vez, no próximo bloco de upload. */
+	public volatile boolean paperOutOnce = false;
+	/** Logomarca (BMP) e cabeçalho recebidos. */
+	public volatile byte[] logo;
+	public volatile boolean logoLeft;
+	public volatile String header;
+	/** A placa de comunicação. */
+	public final Board board = new Board(this);
+	/** Onde o stand-in relata o que recebeu (nada quando null). */
+	public volatile PrintStream log;
+
+	private volatile boolean paperOutNow = false;
 
 	private final KeyPair keys;
 	private int lastSeq = 0;
@@ -135,24 +155,86 @@ public class EcfStandIn {
 	/** Executa o comando e prepara os pacotes da resposta. */
 	void execute(Received frame) {
 		int cmd = frame.cmd;
-		int ext = frame.ext;
 		String[] f = frame.fields();
 		byte[] data = new byte[0];
 		int cat = 0;
-		if (cmd == 26 && ext == 0) {
+		if (frame.ext == 0 && cmd == 26) {
 			String key = f[0] + "|" + (f.length > 1 ? f[1] : "");
 			String value = key.equals("9|") ? dateTime() : info.get(key);
 			if (value == null) {
 				cat = 2;
 			} else {
-				data = (value + "|").getBytes(StandardCharsets.ISO_8859_1);
+				data = latin(value + "|");
 			}
-		} else if (cmd == 138 && ext == 0) {
+		} else if (frame.ext == 0 && cmd == 138) {
 			byte[] nonce = new byte[16];
 			new SecureRandom().nextBytes(nonce);
-			data = (info.get("15|4") + ":" + new BigInteger(1, nonce).toString(16) + "|").getBytes(StandardCharsets.ISO_8859_1);
+			data = latin(info.get("15|4") + ":" + new BigInteger(1, nonce).toString(16) + "|");
+		} else if (frame.ext == 0 && cmd >= 102 && cmd <= 105) {
+			data = Memories.binary(cmd, f);
+		} else if (frame.ext == 0 && cmd >= 140 && cmd <= 144) {
+			data = latin(Memories.remoteRead(this, cmd, f) + "|");
+		} else if (frame.ext == 0 && cmd == 150) {
+			data = latin(Memories.cfe(f));
+		} else if (frame.ext == 0 && cmd == 125) {
+			data = upload(frame.data);
+		} else if (frame.ext == 0 && cmd == 60) {
+			logoLeft = frame.data.length > 0 && frame.data[0] == 1;
+			logo = Arrays.copyOfRange(frame.data, Math.min(1, frame.data.length), frame.data.length);
+			report("Logomarca recebida: " + logo.length + " bytes, " + (logoLeft ? "à esquerda" : "centralizada"));
+		} else if (frame.ext == 0 && cmd == 61) {
+			header = f.length > 1 ? f[1] : "";
+			report("Cabeçalho recebido (" + (f[0].equals("1") ? "à esquerda" : "centralizado") + "):\n" + header);
+		} else if (frame.ext == 16 && cmd == 255) {
+			String reply = board.receive(f[0]);
+			if (reply == null) {
+				cat = 2;
+			} else {
+				data = latin(reply + "|");
+			}
 		}
-		setReply(cmd, ext, cat, data);
+		setReply(cmd, frame.ext, cat, data);
+	}
+
+	/** Um bloco do upload do Software Básico: progresso/final, contagem (2 bytes), parte do arquivo. */
+	private byte[] upload(byte[] block) {
+		int number = (block[1] & 0xFF) + ((block[2] & 0xFF) << 8);
+		if (number == 0) {
+			uploaded.reset();
+		}
+		uploaded.write(block, 3, block.length - 3);
+		if (paperOutOnce) {
+			paperOutOnce = false;
+			paperOutNow = true;
+		}
+		if (block[0] != 1) {
+			return new byte[0];
+		}
+		report("Upload recebido: " + uploaded.size() + " bytes, SHA-256 " + sha256(uploaded.toByteArray())
+				+ (refuseUpdate ? " (atualização recusada)" : ""));
+		return latin(refuseUpdate ? "!|" : "OK|");
+	}
+
+	static byte[] latin(String s) {
+		return s.getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	static String sha256(byte[] data) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+				hex.append(String.format("%02X", b & 0xFF));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	void report(String text) {
+		if (log != null) {
+			log.println(text);
+		}
 	}
 
 	private static String dateTime() {
@@ -190,6 +272,11 @@ public class EcfStandIn {
 
 	private synchronized byte[] packet(int n) {
 		byte[] p;
+		if (paperOutNow) {
+			//Ocupada, sem papel (bit 4 do byte 2)
+			paperOutNow = false;
+			return new byte[] { 0x11, 0, 0x10, 0, 0, 0 };
+		}
 		if (n < reply.size()) {
 			p = reply.get(n).clone();
 		} else {
@@ -210,8 +297,16 @@ public class EcfStandIn {
 		return p;
 	}
 
+	/**
+	 * Atende a linha dada. Opções: --recusa-atualizacao (responde "!" ao
+	 * upload do Software Básico), --sem-papel (informa falta de papel uma vez
+	 * durante o upload).
+	 */
 	public static void main(String[] args) throws IOException {
 		EcfStandIn ecf = new EcfStandIn();
+		ecf.log = System.out;
+		ecf.refuseUpdate = Arrays.asList(args).contains("--recusa-atualizacao");
+		ecf.paperOutOnce = Arrays.asList(args).contains("--sem-papel");
 		System.out.println("Stand-in do ECF atendendo em " + args[0]);
 		ecf.serve(new FileInputStream(args[0]), new FileOutputStream(args[0]));
 	}
