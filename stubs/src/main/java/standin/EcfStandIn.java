@@ -67,6 +67,8 @@ public class EcfStandIn {
 	public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 	/** Tamanho máximo dos dados de um pacote de resposta. */
 	public volatile int packetSize = 4096;
+	/** Os dados da última resposta (todos os pacotes). */
+	public volatile byte[] sent = new byte[0];
 	/** Bytes recebidos no upload do Software Básico. */
 	public final ByteArrayOutputStream uploaded = new ByteArrayOutputStream();
 	/** Recusar a atualização do Software Básico (responde "!"). */
@@ -264,6 +266,7 @@ public class EcfStandIn {
 			off += len;
 		} while (off < data.length);
 		synchronized (this) {
+			sent = data;
 			replyCmd = cmd;
 			replyExt = ext;
 			reply = packets;
