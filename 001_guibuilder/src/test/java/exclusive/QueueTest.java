@@ -26,16 +26,6 @@ import support.StandIn;
 
 public class QueueTest {
 
-	static void queue(String... titles) throws Exception {
-		Program.click("LIMPA FILA");
-		for (String title : titles) {
-			SwingUtilities.invokeAndWait(() -> {
-				ActionHandler.addCommandsByTitle(Arrays.asList(title), 10000);
-				ActionHandler.refreshSequence();
-			});
-		}
-	}
-
 	static FormField field(int row, int index) {
 		return (FormField) ActionHandler.uiRows.get(row).getFields().get(index);
 	}
@@ -51,7 +41,7 @@ public class QueueTest {
 	@Test
 	public void queueRowsFollowTheCommandsAndARowIsRemoved() throws Exception {
 		Program.start();
-		queue("AJUSTAR RELÓGIO", "EXECUÇÃO SCRIPT PYTHON", "LEITURA DE INFORMAÇÕES");
+		Program.queue("AJUSTAR RELÓGIO", "EXECUÇÃO SCRIPT PYTHON", "LEITURA DE INFORMAÇÕES");
 		assertEquals(Arrays.asList("AJUSTAR RELÓGIO", "EXECUÇÃO SCRIPT PYTHON", "LEITURA DE INFORMAÇÕES"), titles());
 		assertEquals("DATA", field(0, 0).getTextField().getName());
 		assertEquals("FLAG HORARIO DE VERAO", field(0, 2).getTextField().getName());
@@ -70,7 +60,7 @@ public class QueueTest {
 	public void startRunsTheQueueOnThePrinter() throws Exception {
 		PrincipalUI ui = Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		queue("LEITURA DE INFORMAÇÕES", "LEITURA DE INFORMAÇÕES");
+		Program.queue("LEITURA DE INFORMAÇÕES", "LEITURA DE INFORMAÇÕES");
 		field(0, 0).getTextField().setText("15");
 		field(0, 1).getTextField().setText("1");
 		field(1, 0).getTextField().setText("15");
@@ -93,7 +83,7 @@ public class QueueTest {
 	public void clockWithZeroDateIsRefused() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		queue("AJUSTAR RELÓGIO");
+		Program.queue("AJUSTAR RELÓGIO");
 		field(0, 0).getTextField().setText("0");
 		int before = ecf.received.size();
 		java.util.concurrent.CompletableFuture<String> message = Dialogs.answer(JOptionPane.OK_OPTION);

@@ -109,7 +109,7 @@ public class DownloadTest {
 	public void queueStartsADownloadAndFetchesAPacket() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		RowMenuTest.queue("INICIO DO DOWNLOAD", "DOWNLOAD PACOTE N");
+		Program.queue("INICIO DO DOWNLOAD", "DOWNLOAD PACOTE N");
 		Main.size_out = 100; // a saída guarda até 100 kB antes de ir para o log
 		Main.areaOut.setText("");
 		Program.click("INICIAR");

@@ -10,7 +10,6 @@ import java.awt.event.MouseListener;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -28,17 +27,6 @@ import support.Program;
 import support.StandIn;
 
 public class RowMenuTest {
-
-	/** Põe os comandos na fila, como o duplo clique na árvore. */
-	static void queue(String... titles) throws Exception {
-		Program.click("LIMPA FILA");
-		for (String title : titles) {
-			SwingUtilities.invokeAndWait(() -> {
-				ActionHandler.addCommandsByTitle(Arrays.asList(title), 10000);
-				ActionHandler.refreshSequence();
-			});
-		}
-	}
 
 	/** O cabeçalho da linha i da fila. */
 	static ComponentKey key(int row) {
@@ -101,7 +89,7 @@ public class RowMenuTest {
 	public void dateTimeAndSerialFillTheRow() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		queue("SAÍDA DE MIT", "REDUÇÃO Z");
+		Program.queue("SAÍDA DE MIT", "REDUÇÃO Z");
 		run(new DateTimeCaptureListener(owner(0), key(0)));
 		run(new SerialCaptureListener(owner(0), key(0)));
 		String today = new SimpleDateFormat("ddMMyyyy").format(new Date());
@@ -120,7 +108,7 @@ public class RowMenuTest {
 	public void remoteAccessLoginDecryptsWithThePrinterKey() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		queue("AUTORIZAÇÃO DE ACESSO REMOTO", "LEITURA DE INFORMAÇÕES");
+		Program.queue("AUTORIZAÇÃO DE ACESSO REMOTO", "LEITURA DE INFORMAÇÕES");
 		run(new CaptureKeysListener(owner(0)));
 		run(new SecureIdListener(owner(0)));
 		run(new EncryptLoginListener(owner(0), key(0)));
@@ -142,7 +130,7 @@ public class RowMenuTest {
 	public void barcodeHexGoesIntoTheRowAndToThePrinter() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		queue("IMPRIMIR DADOS HEXA");
+		Program.queue("IMPRIMIR DADOS HEXA");
 		run(new BarcodeListener(owner(0), key(0)));
 		BarcodeFrame frame = null;
 		for (Window w : Window.getWindows()) {
@@ -170,7 +158,7 @@ public class RowMenuTest {
 	@Test
 	public void specialStepsRunInTheQueue() throws Exception {
 		Program.start();
-		queue("INTERAÇÃO MANUAL", "DELAY INDIVIDUAL [ms]", "EXECUÇÃO SCRIPT PYTHON", "LEITURA DE INFORMAÇÕES");
+		Program.queue("INTERAÇÃO MANUAL", "DELAY INDIVIDUAL [ms]", "EXECUÇÃO SCRIPT PYTHON", "LEITURA DE INFORMAÇÕES");
 		((FormField) ActionHandler.uiRows.get(1).getFields().get(0)).getTextField().setText("300");
 		((FormField) ActionHandler.uiRows.get(2).getFields().get(0)).getTextArea().setText(
 				"print 'ola do script'\n"

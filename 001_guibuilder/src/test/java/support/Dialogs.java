@@ -18,10 +18,11 @@ public final class Dialogs {
 	/** Espera o diálogo, escolhe a opção dada (com o valor inicial, num diálogo de entrada) e devolve a mensagem. */
 	public static CompletableFuture<String> answer(int option) {
 		CompletableFuture<String> message = new CompletableFuture<String>();
+		java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
 		Thread t = new Thread(() -> {
 			for (int i = 0; i < 600 && !message.isDone(); i++) {
 				for (Window w : Window.getWindows()) {
-					JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w) : null;
+					JOptionPane pane = w instanceof JDialog && w.isShowing() && !before.contains(w) ? find((Container) w) : null;
 					if (pane != null) {
 						message.complete(String.valueOf(pane.getMessage()));
 						SwingUtilities.invokeLater(() -> {

@@ -4,12 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
+import exclusive.ActionHandler;
 import exclusive.PrincipalUI;
 import gui_builder.Layout;
 import main.Main;
@@ -65,6 +67,19 @@ public final class Program {
 			group.addCommand(c);
 		}
 		return groups;
+	}
+
+	/** LIMPA FILA e põe os comandos na fila, como o duplo clique na árvore; uma repetição, sem delay. */
+	public static void queue(String... titles) throws Exception {
+		click("LIMPA FILA");
+		ui.jTextField1.setText("1");
+		ui.jTextField2.setText("0");
+		for (String title : titles) {
+			SwingUtilities.invokeAndWait(() -> {
+				ActionHandler.addCommandsByTitle(Arrays.asList(title), 10000);
+				ActionHandler.refreshSequence();
+			});
+		}
 	}
 
 	/** Aperta o botão (ou item de menu) de texto dado da janela principal. */

@@ -53,6 +53,9 @@ public final class StandIn {
 				serving.run();
 			} catch (IOException e) {
 				// fim do teste
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				throw e;
 			}
 		});
 		t.setDaemon(true);
