@@ -97,6 +97,9 @@ public class EcfStandIn {
 		info.put("15|2", "ECF-IF 3000");
 		info.put("15|4", "AC091100000000012345");
 		info.put("1|3", "001");
+		info.put("2|1", "000123");
+		info.put("2|2", "000000012345678");
+		info.put("2|3", "000000001234");
 		info.put("3|1", "5|0|16");
 		info.put("3|2", "0");
 		info.put("3|3", "0");
