@@ -31,7 +31,7 @@ import support.StandIn;
 public class DownloadTest {
 
 	private static void press(java.awt.Container frame, String text) throws Exception {
-		SwingUtilities.invokeAndWait(RowMenuTest.button(frame, text)::doClick);
+		SwingUtilities.invokeAndWait(Program.button(frame, text)::doClick);
 	}
 
 	private static void awaitSaved() throws InterruptedException {

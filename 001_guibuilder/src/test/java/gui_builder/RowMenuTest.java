@@ -68,19 +68,6 @@ public class RowMenuTest {
 		return null;
 	}
 
-	static javax.swing.AbstractButton button(java.awt.Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) child).getText())) {
-				return (javax.swing.AbstractButton) child;
-			}
-			javax.swing.AbstractButton b = child instanceof java.awt.Container ? button((java.awt.Container) child, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
-
 	static void run(ActionListener item) throws Exception {
 		SwingUtilities.invokeAndWait(() -> item.actionPerformed(null));
 	}
@@ -140,7 +127,7 @@ public class RowMenuTest {
 		}
 		frame.codeTypeCombo.setSelectedItem("EAN-8");
 		frame.textArea.setText("1234567");
-		SwingUtilities.invokeAndWait(button(frame.getContentPane(), "Gerar")::doClick);
+		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Gerar")::doClick);
 		String hex = f(0, "DADOS HEXA");
 		assertTrue(hex, hex.startsWith("1d 68 a2 1d 77 03 1d 48 02 "));
 		assertTrue(hex, hex.endsWith("1d 6b 03 31 32 33 34 35 36 37 00"));

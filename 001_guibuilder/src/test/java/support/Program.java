@@ -84,21 +84,22 @@ public final class Program {
 
 	/** Aperta o botão (ou item de menu) de texto dado da janela principal. */
 	public static void click(String text) throws Exception {
-		AbstractButton b = find(ui.getRootPane(), text);
+		AbstractButton b = button(ui.getRootPane(), text);
 		if (b == null) {
 			throw new IllegalArgumentException("Botão não encontrado: " + text);
 		}
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
-	private static AbstractButton find(Container c, String text) {
+	/** O botão (ou item de menu) de texto dado dentro do contêiner. */
+	public static AbstractButton button(Container c, String text) {
 		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
 		for (Component child : children) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
 				return (AbstractButton) child;
 			}
 			if (child instanceof Container) {
-				AbstractButton b = find((Container) child, text);
+				AbstractButton b = button((Container) child, text);
 				if (b != null) {
 					return b;
 				}

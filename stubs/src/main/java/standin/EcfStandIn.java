@@ -37,7 +37,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Guarda um estado simples: a tabela das leituras de informação 026/000
  * (Grupo|Indice), a chave RSA cuja parte pública ela informa (20/2) e os
  * quadros recebidos. Grupo/índice desconhecido responde erro de categoria 2
- * (parâmetro inválido); os demais comandos respondem sucesso sem dados.
+ * (parâmetro inválido). Responde também a identificação segura (138), os
+ * downloads (102 a 105, 140 a 144 e 150, ver Memories), guarda o upload do
+ * Software Básico (125), a logomarca (60) e o cabeçalho (61), e passa o
+ * 255/016 à placa de comunicação (Board); os demais comandos respondem
+ * sucesso sem dados.
  * <p>
  * Uso: java standin.EcfStandIn /tmp/ttyECF1
  */

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -22,19 +19,6 @@ import support.StandIn;
 import utils.DitheredImageSaver;
 
 public class LogoTest {
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
-	}
 
 	/** Degradê horizontal de cinza, do preto (esquerda) ao branco (direita). */
 	private static String gradient() throws Exception {
@@ -74,7 +58,7 @@ public class LogoTest {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
 		MainFrame frame = new MainFrame();
-		SwingUtilities.invokeAndWait(button(frame.getContentPane(), "Obter")::doClick);
+		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Obter")::doClick);
 		String html = frame.getEditor().getEditorPane().getText();
 		assertTrue(html, html.contains(ecf.info.get("15|15")) && html.contains(ecf.info.get("15|16")) && html.contains(ecf.info.get("15|17")));
 

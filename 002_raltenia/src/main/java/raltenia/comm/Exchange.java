@@ -48,6 +48,16 @@ abstract class Exchange {
 		this.debug = debug;
 	}
 
+	/** Novas configurações, lidas pela troca em andamento. */
+	public void setValues(int tries, int time_wak, int timeout, int time_between, boolean simple, boolean debug) {
+		this.tries = tries;
+		this.timeWak = time_wak;
+		this.timeout = timeout;
+		this.timeBetween = time_between;
+		this.simple = simple;
+		this.debug = debug;
+	}
+
 	/** Impressora sem papel: a troca aguarda endPaperOut(). */
 	public boolean isPaperOut() {
 		return paperOut;

@@ -58,15 +58,6 @@ public class UploadFlow extends Exchange {
 		interrupted = true;
 	}
 
-	public void setValues(int tries, int time_wak, int timeout, int time_between, boolean simple, boolean debug) {
-		this.tries = tries;
-		this.timeWak = time_wak;
-		this.timeout = timeout;
-		this.timeBetween = time_between;
-		this.simple = simple;
-		this.debug = debug;
-	}
-
 	public Answer getAnswer() {
 		Answer answer = new Answer();
 		if (simple) {
