@@ -230,14 +230,18 @@ public class EcfStandIn {
 
 	static String sha256(byte[] data) {
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-				hex.append(String.format("%02X", b & 0xFF));
-			}
-			return hex.toString();
+			return hex(MessageDigest.getInstance("SHA-256").digest(data));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	static String hex(byte[] data) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : data) {
+			hex.append(String.format("%02X", b & 0xFF));
+		}
+		return hex.toString();
 	}
 
 	void report(String text) {

@@ -43,11 +43,7 @@ final class Memories {
 			Signature rsa = Signature.getInstance("SHA256withRSA");
 			rsa.initSign(ecf.getKeys().getPrivate());
 			rsa.update(EcfStandIn.latin(conteudo));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : rsa.sign()) {
-				hex.append(String.format("%02X", b & 0xFF));
-			}
-			assinatura = hex.toString();
+			assinatura = EcfStandIn.hex(rsa.sign());
 		} catch (GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}

@@ -62,7 +62,7 @@ public class DownloadFlow extends Exchange {
 		if (simple) {
 			line("Comando - " + command.getTitulo());
 		}
-		int seq = command.getSeq() >= 0 ? command.getSeq() : sync();
+		int seq = sequence(command);
 		if (seq < 0 || !sendFrame(command.getFrame(seq))) {
 			return answer;
 		}
@@ -79,8 +79,7 @@ public class DownloadFlow extends Exchange {
 				}
 				return answer;
 			}
-			answer.setCat(p[4]);
-			answer.setRet(new int[] { p[5], p[6], p[7], p[8] });
+			status(answer, p);
 			if (p[4] != 0) {
 				line(statusText(p));
 				return answer;

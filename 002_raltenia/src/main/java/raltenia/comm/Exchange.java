@@ -7,7 +7,9 @@ import java.io.OutputStream;
 import javax.swing.JTextArea;
 
 import protocol.EcfErrorMessages;
+import raltenia.protocol.Answer;
 import raltenia.protocol.Bytes;
+import raltenia.protocol.Command;
 
 /**
  * Troca de pacotes com a impressora, base dos envios e fluxos deste pacote:
@@ -324,6 +326,17 @@ abstract class Exchange {
 			pause(timeWak);
 		}
 		return null;
+	}
+
+	/** A sequência do comando, ou, quando ele não tem, a obtida por SYN. */
+	int sequence(Command command) {
+		return command.getSeq() >= 0 ? command.getSeq() : sync();
+	}
+
+	/** Leva à resposta a categoria (byte 4) e os bytes 5 a 8 do pacote. */
+	static void status(Answer answer, int[] p) {
+		answer.setCat(p[4]);
+		answer.setRet(new int[] { p[5], p[6], p[7], p[8] });
 	}
 
 	/** Texto de erro (ou de status, na categoria 0) de um pacote de resposta. */

@@ -39,7 +39,7 @@ public class SendCommand extends Exchange {
 		if (simple) {
 			line("Comando - " + command.getTitulo());
 		}
-		int seq = command.getSeq() >= 0 ? command.getSeq() : sync();
+		int seq = sequence(command);
 		if (seq < 0) {
 			if (simple) {
 				line("Impressora não responde");
@@ -66,8 +66,7 @@ public class SendCommand extends Exchange {
 				line("Status recebido não corresponde ao comando enviado");
 				return answer;
 			}
-			answer.setCat(p[4]);
-			answer.setRet(new int[] { p[5], p[6], p[7], p[8] });
+			status(answer, p);
 			if (p[4] != 0) {
 				line(statusText(p));
 				if (p[4] == 0x0C && p[5] == 0x01 && verifyPaper) {

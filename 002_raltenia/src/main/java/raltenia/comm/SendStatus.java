@@ -30,8 +30,7 @@ public class SendStatus extends Exchange {
 		if (p == null) {
 			return answer;
 		}
-		answer.setCat(p[4]);
-		answer.setRet(new int[] { p[5], p[6], p[7], p[8] });
+		status(answer, p);
 		if (p[4] != 0) {
 			line(statusText(p));
 		}

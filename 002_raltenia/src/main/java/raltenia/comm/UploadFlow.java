@@ -95,8 +95,7 @@ public class UploadFlow extends Exchange {
 				}
 			}
 			seq = (seq + 1) % 256;
-			answer.setCat(p[4]);
-			answer.setRet(new int[] { p[5], p[6], p[7], p[8] });
+			status(answer, p);
 			if (p[4] != 0) {
 				line(statusText(p));
 				return answer;
