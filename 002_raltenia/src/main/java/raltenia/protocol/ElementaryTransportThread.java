@@ -408,7 +408,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 					}
 					r += n;
 
-					if ((count) < 3) {
+					if ((count) < 3 || r >= (len + 1)) {
 						count++;
 
 						Thread.sleep(0, 1000); // delay for 1uS

@@ -1,7 +1,10 @@
 package raltenia.protocol;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,5 +58,33 @@ public class ElementaryTransportTest {
 		assertEquals("ok", read(b.getInputStream(1), 2)); // "xy", de soma errada, não foi entregue
 		a.close();
 		b.close();
+	}
+
+	@Test
+	public void aMessageLargerThanAFrameArrivesWholeInPtySizedReads() throws Exception {
+		CircularByteBuffer aToB = new CircularByteBuffer(1 << 17, true);
+		CircularByteBuffer bToA = new CircularByteBuffer(1 << 17, true);
+		ElementaryTransportDevice a = new ElementaryTransportDevice(2, pty(bToA.getInputStream()), aToB.getOutputStream());
+		ElementaryTransportDevice b = new ElementaryTransportDevice(2, pty(aToB.getInputStream()), bToA.getOutputStream());
+		new ElementaryTransport().create(Arrays.asList(a));
+		new ElementaryTransport().create(Arrays.asList(b));
+		byte[] message = new byte[40000];
+		for (int i = 0; i < message.length; i++) {
+			message[i] = (byte) ('a' + i % 26);
+		}
+		a.getOutputStream(1).write(message);
+		assertArrayEquals(message, read(b.getInputStream(1), message.length).getBytes(StandardCharsets.ISO_8859_1));
+		a.close();
+		b.close();
+	}
+
+	// como um pseudo-terminal: cada leitura traz no máximo 4096 bytes
+	private static InputStream pty(InputStream in) {
+		return new FilterInputStream(in) {
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 4096));
+			}
+		};
 	}
 }
