@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import raltenia.comm.SerialComm;
+
 import standin.EcfStandIn;
 import standin.ModemStandIn;
 import support.StandIn;
@@ -33,5 +35,24 @@ public class SmsModelTest {
 		modem.inbox.put(3, new String[] { "+5511999990003", "STATUS" });
 		sms.initSmsModel();
 		assertTrue(modem.inbox.isEmpty());
+	}
+
+	@Test(timeout = 20000) // a resposta não espera pelas leituras da impressora
+	public void printerPortHeldOpenGetsTheBusyReply() throws Exception {
+		StandIn.onPty();
+		ModemStandIn modem = StandIn.modemOnPty();
+		System.setProperty("raltenia.ecf.port", StandIn.PORT);
+		System.setProperty("raltenia.modem.port", StandIn.MODEM);
+		EnabledPhones.getInstance().addList("+5511999990001");
+		modem.inbox.put(4, new String[] { "+5511999990001", "STATUS" });
+		modem.sent.clear();
+
+		SerialComm session = new SerialComm(StandIn.PORT, 230400);
+		try {
+			new SmsModel().responseSms("4");
+		} finally {
+			session.disconnect();
+		}
+		assertEquals("Impressora ocupada. Tente novamente mais tarde.", modem.sent.get(0)[1]);
 	}
 }

@@ -2,6 +2,9 @@ package raltenia.delegation;
 
 import gnu.io.CommPortIdentifier;
 import gnu.io.NoSuchPortException;
+
+import java.io.File;
+
 import raltenia.sandbox.FiscalPrinter;
 
 /**
@@ -25,12 +28,16 @@ public final class Facade {
 		return instance;
 	}
 
-	/** Há uma sessão aberta com a impressora: sua porta está em uso por outro. */
+	/**
+	 * Há uma sessão aberta com a impressora: sua porta está em uso por outro.
+	 * O RXTX deixa fora da sua lista a porta que alguém tem aberta: a porta que
+	 * existe e não está na lista está em uso.
+	 */
 	public boolean isFiscalModeSessionOpened() {
 		try {
 			return CommPortIdentifier.getPortIdentifier(port).isCurrentlyOwned();
 		} catch (NoSuchPortException e) {
-			return false;
+			return new File(port).exists();
 		}
 	}
 
