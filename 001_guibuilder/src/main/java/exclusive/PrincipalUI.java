@@ -600,6 +600,7 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
 
       jScrollPane2 = new JScrollPane(getJTextArea2());
       jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
+      jScrollPane2.setPreferredSize(new Dimension(314, 528));
       jScrollPane2.setWheelScrollingEnabled(true);
       jPanelresult.add(jScrollPane2);
 

@@ -311,7 +311,9 @@ public final class BarcodeActionListener implements ActionListener {
             return;
         }
 
-        event.getActionCommand().equals("Limpar");
+        if (event.getActionCommand().equals("Limpar")) {
+            form.textArea.setText("");
+        }
 
     }
     

@@ -126,6 +126,8 @@ public class RowMenuTest {
 			}
 		}
 		frame.codeTypeCombo.setSelectedItem("EAN-8");
+		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Limpar")::doClick);
+		assertEquals("", frame.textArea.getText());
 		frame.textArea.setText("1234567");
 		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Gerar")::doClick);
 		String hex = f(0, "DADOS HEXA");
