@@ -8,7 +8,6 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -22,16 +21,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.io.xml.DomDriver;
-import com.thoughtworks.xstream.security.NoTypePermission;
-import com.thoughtworks.xstream.security.NullPermission;
-import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import main.Main;
 import selleno.Ecf;
 import selleno.FileInf;
 import selleno.Signature;
 import selleno.User;
+import utils.CipherHelper;
+import utils.XmlStore;
 
 /**
  * Tela que verifica um arquivo assinado (por exemplo uma Leitura Remota):
@@ -137,12 +134,7 @@ public final class VerifyUI extends JFrame implements ActionListener
      */
     static String verify(File file) throws Exception
     {
-        XStream xstream = new XStream(new DomDriver());
-        xstream.addPermission(NoTypePermission.NONE);
-        xstream.addPermission(NullPermission.NULL);
-        xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
-        xstream.allowTypeHierarchy(Collection.class);
-        xstream.allowTypes(new Class[] {String.class, FileInf.class, Signature.class, Ecf.class, User.class});
+        XStream xstream = XmlStore.newXStream(new Class[] {String.class, FileInf.class, Signature.class, Ecf.class, User.class});
         xstream.alias("arquivo_assinado", List.class);
         xstream.alias("FileInf", FileInf.class);
         xstream.alias("Signature", Signature.class);
@@ -152,12 +144,8 @@ public final class VerifyUI extends JFrame implements ActionListener
         Signature signature = (Signature) parts.get(1);
 
         MessageDigest digest = MessageDigest.getInstance(signature.getAlgoritmo());
-        StringBuilder hash = new StringBuilder();
-        for (byte b : digest.digest(info.getConteudo().getBytes(StandardCharsets.ISO_8859_1)))
-        {
-            hash.append(String.format("%02X", b & 0xFF));
-        }
-        boolean valid = hash.toString().equalsIgnoreCase(signature.getHash());
+        String hash = new CipherHelper().encryptToHex(digest.digest(info.getConteudo().getBytes(StandardCharsets.ISO_8859_1)));
+        boolean valid = hash.equalsIgnoreCase(signature.getHash());
 
         Ecf ecf = info.getECF();
         User user = info.getUser();

@@ -33,12 +33,7 @@ public final class CipherHelper {
     public final byte[] encrypt(String data) throws IllegalBlockSizeException, BadPaddingException,
             NoSuchAlgorithmException, NoSuchProviderException, NoSuchPaddingException,
             InvalidKeySpecException, InvalidKeyException {
-        RSAPublicKeySpec spec;
-        try {
-            spec = new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16));
-        } catch (NumberFormatException e) {
-            throw new InvalidKeySpecException("Chave pública não capturada: " + e.getMessage());
-        }
+        RSAPublicKeySpec spec = new RSAPublicKeySpec(new BigInteger(modulus, 16), new BigInteger(exponent, 16));
         PublicKey key = KeyFactory.getInstance("RSA", "SunRsaSign").generatePublic(spec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
         cipher.init(Cipher.ENCRYPT_MODE, key);

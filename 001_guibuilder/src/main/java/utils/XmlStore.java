@@ -20,17 +20,23 @@ import protocol.ReturnComp;
 public final class XmlStore {
 
   private List entries;
-  private XStream xstream = new XStream(new DomDriver());
+  private XStream xstream = newXStream(new Class[] {String.class, CommandComp.class, ParameterComp.class, ReturnComp.class});
   private FileInputStream input;
   private FileOutputStream output;
   private String header;
 
-  public XmlStore() {
+  // XStream that reads only collections, null, primitives and the given types
+  public static XStream newXStream(Class[] types) {
+    XStream xstream = new XStream(new DomDriver());
     xstream.addPermission(NoTypePermission.NONE);
     xstream.addPermission(NullPermission.NULL);
     xstream.addPermission(PrimitiveTypePermission.PRIMITIVES);
     xstream.allowTypeHierarchy(Collection.class);
-    xstream.allowTypes(new Class[] {String.class, CommandComp.class, ParameterComp.class, ReturnComp.class});
+    xstream.allowTypes(types);
+    return xstream;
+  }
+
+  public XmlStore() {
     xstream.allowTypesByWildcard(new String[] {"protocol.**"});
     xstream.alias("comando", CommandComp.class);
     xstream.alias("comandos_fiscais", List.class);

@@ -15,6 +15,7 @@ import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -38,6 +39,18 @@ public class DownloadTest {
 		Program.await(() -> Main.areaOut.getText().contains("Arquivo salvo com sucesso"));
 	}
 
+	/** Iniciar com o campo vazio mostra a mensagem dada; preenchido o campo, o arquivo é salvo. */
+	private static void startWithAndWithout(java.awt.Container frame, String message, JTextComponent field, String value)
+			throws Exception {
+		CompletableFuture<String> shown = Dialogs.answer(JOptionPane.OK_OPTION);
+		press(frame, "Iniciar");
+		assertEquals(message, shown.get());
+		field.setText(value);
+		Main.areaOut.setText("");
+		press(frame, "Iniciar");
+		awaitSaved();
+	}
+
 	@Test
 	public void memoryDownloadByDateLandsInTheChosenFolder() throws Exception {
 		Program.start();
@@ -48,14 +61,7 @@ public class DownloadTest {
 		press(frame, "Por Data");
 		frame.endRefField.setText("31012020");
 		frame.pathField.setText(dir.getPath());
-		CompletableFuture<String> message = Dialogs.answer(JOptionPane.OK_OPTION);
-		press(frame, "Iniciar");
-		assertEquals("Preencha o campo Ref. Inicial", message.get());
-
-		frame.startRefField.setText("01012020");
-		Main.areaOut.setText("");
-		press(frame, "Iniciar");
-		awaitSaved();
+		startWithAndWithout(frame, "Preencha o campo Ref. Inicial", frame.startRefField, "01012020");
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
 		String today = new SimpleDateFormat("ddMMyyyy").format(new Date());
@@ -74,14 +80,7 @@ public class DownloadTest {
 		press(frame, "Leitura REMOTA DA MF");
 		frame.ecfNumberField.setText("1");
 		frame.pathField.setText(dir.getPath());
-		CompletableFuture<String> message = Dialogs.answer(JOptionPane.OK_OPTION);
-		press(frame, "Iniciar");
-		assertEquals("Preencha o campo Número de RZ's ", message.get());
-
-		frame.reductionsField.setText("5");
-		Main.areaOut.setText("");
-		press(frame, "Iniciar");
-		awaitSaved();
+		startWithAndWithout(frame, "Preencha o campo Número de RZ's ", frame.reductionsField, "5");
 		byte[] saved = Files.readAllBytes(new File(dir, "leitura_remota_mf.txt").toPath());
 		assertArrayEquals(Arrays.copyOf(ecf.sent, ecf.sent.length - 1), saved);
 		assertTrue(new String(saved, "ISO-8859-1").contains("Leitura 144 do ECF 1"));

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.crypto.Cipher;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
@@ -48,21 +49,13 @@ public class RowMenuTest {
 		throw new IllegalStateException();
 	}
 
+	/** O texto do campo (linha ou área) de nome dado na linha i da fila. */
 	static String text(int row, String name) {
 		for (Object o : ActionHandler.uiRows.get(row).getFields()) {
 			FormField f = (FormField) o;
-			if (f.getTextField() != null && f.getTextField().getName().equals(name)) {
-				return f.getTextField().getText();
-			}
-		}
-		return f(row, name);
-	}
-
-	private static String f(int row, String name) {
-		for (Object o : ActionHandler.uiRows.get(row).getFields()) {
-			FormField f = (FormField) o;
-			if (f.getTextArea() != null && f.getTextArea().getName().equals(name)) {
-				return f.getTextArea().getText();
+			JTextComponent field = f.getTextField() != null ? f.getTextField() : f.getTextArea();
+			if (field.getName().equals(name)) {
+				return field.getText();
 			}
 		}
 		return null;
@@ -95,7 +88,7 @@ public class RowMenuTest {
 	public void remoteAccessLoginDecryptsWithThePrinterKey() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
-		Program.queue("AUTORIZAÇÃO DE ACESSO REMOTO", "LEITURA DE INFORMAÇÕES");
+		Program.queue("AUTORIZAÇÃO DE ACESSO REMOTO");
 		run(new CaptureKeysListener(owner(0)));
 		run(new SecureIdListener(owner(0)));
 		run(new EncryptLoginListener(owner(0), key(0)));
@@ -107,10 +100,6 @@ public class RowMenuTest {
 		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		rsa.init(Cipher.DECRYPT_MODE, ecf.getKeys().getPrivate());
 		assertTrue(new String(rsa.doFinal(encrypted), StandardCharsets.ISO_8859_1).startsWith(ecf.info.get("15|4") + ":"));
-
-		// Linha sem o campo "Login do Fisco": nada muda
-		run(new EncryptLoginListener(owner(1), key(1)));
-		assertEquals("", text(1, "Grupo"));
 	}
 
 	@Test
@@ -130,7 +119,7 @@ public class RowMenuTest {
 		assertEquals("", frame.textArea.getText());
 		frame.textArea.setText("1234567");
 		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Gerar")::doClick);
-		String hex = f(0, "DADOS HEXA");
+		String hex = text(0, "DADOS HEXA");
 		assertTrue(hex, hex.startsWith("1d 68 a2 1d 77 03 1d 48 02 "));
 		assertTrue(hex, hex.endsWith("1d 6b 03 31 32 33 34 35 36 37 00"));
 

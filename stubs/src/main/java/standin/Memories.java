@@ -3,6 +3,9 @@ package standin;
 import java.security.GeneralSecurityException;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Random;
 
@@ -10,7 +13,7 @@ import java.util.Random;
  * STAND-IN (parte do stand-in da impressora): os arquivos que a impressora
  * entrega nos downloads, feitos a partir do pedido (tipo, modo e faixa) para
  * que uma execução mostre que o arquivo gravado é o que a impressora mandou.
- * Todos ocupam vários pacotes.
+ * As memórias binárias ocupam vários pacotes.
  */
 final class Memories {
 
@@ -62,11 +65,24 @@ final class Memories {
 				+ "    <Assinatura>" + assinatura + "</Assinatura>\n  </Signature>\n</arquivo_assinado>\n";
 	}
 
-	/** Cupons fiscais eletrônicos (150): XML com um cupom por referência da faixa pedida. */
+	/**
+	 * Cupons fiscais eletrônicos (150): XML com um cupom por referência da faixa
+	 * pedida: por data (modo 1), um por dia; por COO (2), um por número; pela
+	 * chave (4), um; a memória inteira (3), 40.
+	 */
 	static String cfe(String[] f) {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n<CFes modo=\""
 				+ field(f, 0) + "\" inicial=\"" + field(f, 1) + "\" final=\"" + field(f, 2) + "\">\n");
-		for (int i = 1; i <= 40; i++) {
+		long count = 40;
+		if (field(f, 0).equals("1")) {
+			DateTimeFormatter ddMMyyyy = DateTimeFormatter.ofPattern("ddMMyyyy");
+			count = ChronoUnit.DAYS.between(LocalDate.parse(field(f, 1), ddMMyyyy), LocalDate.parse(field(f, 2), ddMMyyyy)) + 1;
+		} else if (field(f, 0).equals("2")) {
+			count = Long.parseLong(field(f, 2)) - Long.parseLong(field(f, 1)) + 1;
+		} else if (field(f, 0).equals("4")) {
+			count = 1;
+		}
+		for (int i = 1; i <= count; i++) {
 			xml.append("  <CFe><infCFe id=\"").append(i).append("\"><ide><nCFe>").append(String.format("%06d", i))
 					.append("</nCFe></ide><det><prod><xProd>PRODUTO ").append(i).append("</xProd><vProd>")
 					.append(i).append(".00</vProd></prod></det></infCFe></CFe>\n");

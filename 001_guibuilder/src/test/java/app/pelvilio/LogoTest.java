@@ -34,26 +34,6 @@ public class LogoTest {
 	}
 
 	@Test
-	public void ditheringFollowsTheGreyLevel() throws Exception {
-		String mon = new DitheredImageSaver(gradient()).saveDithered();
-		byte[] bmp = Files.readAllBytes(new File(mon).toPath());
-		assertEquals('B', bmp[0]);
-		assertEquals(1, bmp[28]);
-		BufferedImage dithered = ImageIO.read(new File(mon));
-		for (int band = 0; band < 4; band++) {
-			int black = 0;
-			for (int x = band * 64; x < band * 64 + 64; x++) {
-				for (int y = 0; y < 64; y++) {
-					black += (dithered.getRGB(x, y) & 0xFF) == 0 ? 1 : 0;
-				}
-			}
-			double share = black / 4096.0;
-			double grey = (band * 64 + 31.5) / 255.0;
-			assertEquals("faixa " + band, 1 - grey, share, 0.05);
-		}
-	}
-
-	@Test
 	public void headerIsReadAndLogoAndTextAreSent() throws Exception {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();

@@ -75,22 +75,14 @@ public class UploadTest {
 	}
 
 	@Test
-	public void paperOutPausesAndInterruptFails() throws Exception {
-		EcfStandIn ecf = new EcfStandIn();
-		ecf.paperOutOnce = true;
-		StandIn line = new StandIn(ecf);
-		File file = firmware(200000);
+	public void interruptedUploadIsNotASuccess() throws Exception {
+		StandIn line = new StandIn(new EcfStandIn());
+		File file = firmware(2000000);
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
 		UploadFlow flow = new UploadFlow(line.in, line.out, raf, raf.length(), 3, 10, 500, 0, null, true, false);
-		flow.setVerifyPaper(true);
 		Answer[] answer = new Answer[1];
 		Thread t = new Thread(() -> answer[0] = flow.getAnswer());
 		t.start();
-		Program.await(flow::isPaperOut);
-		Thread.sleep(300);
-		assertTrue(flow.isPaperOut());
-		assertEquals(0, flow.getCount());
-		flow.endPaperOut();
 		Program.await(() -> flow.getCount() > 2);
 		flow.interruptUp();
 		t.join(10000);

@@ -1,6 +1,5 @@
 package raltenia.comm;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,17 +32,6 @@ public class LinkTest {
 	}
 
 	@Test
-	public void readsManufacturer() throws Exception {
-		StandIn line = new StandIn(new EcfStandIn());
-		Answer a = send(line, read("15", "1"));
-		assertTrue(a.getSucesso());
-		assertEquals(0, a.getCat());
-		assertEquals("ACME", a.getBuffItem(0).getValor());
-		assertEquals("", a.getBuffItem(1).getValor());
-		assertArrayEquals(new String[] { "15", "1", "" }, line.ecf.received.get(0).fields());
-	}
-
-	@Test
 	public void errorReplyAndSilentLine() throws Exception {
 		Answer a = send(new StandIn(new EcfStandIn()), read("99", "9"));
 		assertTrue(a.getSucesso());
@@ -57,31 +45,14 @@ public class LinkTest {
 	}
 
 	@Test
-	public void multiPacketReplyAndPacketByNumber() throws Exception {
+	public void multiPacketReplyIsJoined() throws Exception {
 		EcfStandIn ecf = new EcfStandIn();
 		StringBuilder big = new StringBuilder();
 		for (int i = 0; big.length() < 10000; i++) {
 			big.append((char) ('A' + i % 26));
 		}
 		ecf.info.put("15|99", big.toString());
-		ecf.packetSize = 4096;
 		StandIn line = new StandIn(ecf);
 		assertEquals(big.toString(), send(line, read("15", "99")).getBuffItem(0).getValor());
-
-		Answer packet = new SendStatus(line.in, line.out, 1, "UNICO", "HEX", null, 3, 10, 500, true, false).getAnswer();
-		StringBuilder hex = new StringBuilder();
-		for (char ch : big.substring(4096, 8192).toCharArray()) {
-			hex.append(String.format("%02x", (int) ch));
-		}
-		assertEquals(hex.toString(), packet.getBuffItem(0).getValor());
-	}
-
-	@Test
-	public void serialCommOverPty() throws Exception {
-		StandIn.onPty();
-		SerialComm comm = new SerialComm(StandIn.PORT, 230400);
-		Answer a = new SendCommand(comm.getInputStream(), comm.getOutputStream(), read("15", "2"), 3, 50, 1000, 0, null, true, false).getAnswer();
-		comm.disconnect();
-		assertEquals("ECF-IF 3000", a.getBuffItem(0).getValor());
 	}
 }

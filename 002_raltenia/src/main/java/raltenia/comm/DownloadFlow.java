@@ -45,11 +45,7 @@ public class DownloadFlow extends Exchange {
 	}
 
 	public void setValues(int tries, int time_wak, int timeout, boolean simple, boolean debug) {
-		this.tries = tries;
-		this.timeWak = time_wak;
-		this.timeout = timeout;
-		this.simple = simple;
-		this.debug = debug;
+		setValues(tries, time_wak, timeout, timeBetween, simple, debug);
 	}
 
 	public void interruptDown() {

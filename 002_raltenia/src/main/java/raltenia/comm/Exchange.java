@@ -249,13 +249,9 @@ abstract class Exchange {
 				}
 				count++;
 			}
-			if (count >= tries) {
-				if (simple) {
-					line("Excedeu o numero de tentativas!");
-				}
+			if (exhausted(count, simple)) {
 				return false;
 			}
-			pause(timeWak);
 		}
 		return false;
 	}
@@ -274,11 +270,9 @@ abstract class Exchange {
 				return true;
 			}
 			count += (r != null && r[0] == BUSY) ? 1 : 3;
-			if (count >= tries) {
-				line("Excedeu o numero de tentativas!");
+			if (exhausted(count, true)) {
 				return false;
 			}
-			pause(timeWak);
 		}
 		return false;
 	}
@@ -317,15 +311,26 @@ abstract class Exchange {
 				}
 				count += 3;
 			}
-			if (count >= tries) {
-				if (simple) {
-					line("Excedeu o numero de tentativas!");
-				}
+			if (exhausted(count, simple)) {
 				return null;
 			}
-			pause(timeWak);
 		}
 		return null;
+	}
+
+	/**
+	 * Tentativas esgotadas: escreve a mensagem, quando show, e devolve true;
+	 * senão aguarda time_wak antes da próxima tentativa.
+	 */
+	boolean exhausted(int count, boolean show) {
+		if (count >= tries) {
+			if (show) {
+				line("Excedeu o numero de tentativas!");
+			}
+			return true;
+		}
+		pause(timeWak);
+		return false;
 	}
 
 	/** A sequência do comando, ou, quando ele não tem, a obtida por SYN. */
