@@ -12,7 +12,7 @@ public class CommandControlerExecution {
 	SendCommand sc;
 	Thread executionControler;
 	private Thread executionRun;
-	boolean end = false;
+	volatile boolean end = false;
 	Answer answer;
 	boolean isInterrupted;
 	public CommandControlerExecution(SerialComm comm, Command co)

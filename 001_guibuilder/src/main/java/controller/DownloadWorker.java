@@ -122,6 +122,7 @@ final class DownloadWorker implements Runnable {
             }
             
         } catch (final Exception e) {
+            Util.appendLine("Erro no download: " + e);
         }
         if (download.verbose) {
 

@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
@@ -328,12 +329,12 @@ public final class ActionHandler implements ActionListener, KeyListener
         try
         {
           lc_config = new NetworkConfigDialog();
+          lc_config.setVisible(true);
         } 
         catch (ParseException le_erro)
         {
           log.debug("Erro - "+ le_erro);
         }
-        lc_config.setVisible(true);
       }
       else if (ae.getActionCommand()
           .equals("Salva CFE em arquivo"))
@@ -590,8 +591,20 @@ public final class ActionHandler implements ActionListener, KeyListener
           if (comPlan.getFrames() != null)
           {
             Main.stop = false;
-            CommandRunner serialComm = new CommandRunner(Integer.parseInt(this.principalUI.jTextField1
-                  .getText()), Integer.parseInt(this.principalUI.jTextField2.getText() ));
+            CommandRunner serialComm;
+            try
+            {
+              serialComm = new CommandRunner(Integer.parseInt(this.principalUI.jTextField1
+                    .getText()), Integer.parseInt(this.principalUI.jTextField2.getText() ));
+            }
+            catch (NumberFormatException ex)
+            {
+              JOptionPane.showMessageDialog(this.principalUI,
+                  "Informe as Repetições e o Delay Global(ms)!", "WinITFI2 RAT",
+                  JOptionPane.ERROR_MESSAGE);
+              Main.jButtonStart.setEnabled(true);
+              return;
+            }
             serialComm.plan = comPlan;
             serialComm.startWorker();
           }
@@ -714,6 +727,10 @@ public final class ActionHandler implements ActionListener, KeyListener
               JOptionPane.showMessageDialog(this.principalUI,
                   "Arquivo Salvo com sucesso!", "WinITFI2 RAT",
                   JOptionPane.INFORMATION_MESSAGE);
+            else
+              JOptionPane.showMessageDialog(this.principalUI,
+                  "Erro ao salvar o arquivo!", "WinITFI2 RAT",
+                  JOptionPane.ERROR_MESSAGE);
           
           }
           else
@@ -757,6 +774,9 @@ public final class ActionHandler implements ActionListener, KeyListener
           }
           catch (IOException ex)
           {
+            JOptionPane.showMessageDialog(this.principalUI,
+                "Erro ao salvar as configurações: " + ex, "WinITFI2 RAT",
+                JOptionPane.ERROR_MESSAGE);
           }
           
           System.exit(0);
@@ -780,7 +800,14 @@ public final class ActionHandler implements ActionListener, KeyListener
     TreeFilter filter = null;
     if (!newFilter.isEmpty())
     {
-      filter = new TreeFilter(Pattern.compile(newFilter), false);
+      try
+      {
+        filter = new TreeFilter(Pattern.compile(newFilter), false);
+      }
+      catch (PatternSyntaxException ex)
+      {
+        return; // expressão incompleta: mantém o filtro atual
+      }
     }
 
     if (filter != null)

@@ -427,7 +427,7 @@ public class ConfigFormListener implements ActionListener, FocusListener{
 				}
 			}
 			
-			if (this.form.sameProxyCheckBox.isSelected()){
+			if (this.form.useProxyCheckBox.isSelected() && this.form.sameProxyCheckBox.isSelected()){
 				if (isBlank(form.httpHostField.getText()) || 
 						!Pattern.matches(IP_PATTERN, form.httpHostField.getText())){
 					errorMessage = "Proxy inválido.";
@@ -435,7 +435,7 @@ public class ConfigFormListener implements ActionListener, FocusListener{
 				if (isBlank(form.httpPortField.getText())){
 					errorMessage = "Proxy Porta inválida.";
 				}
-			}else{
+			}else if (this.form.useProxyCheckBox.isSelected()){
 				if (this.form.httpCheckBox.isSelected()){
 					if (isBlank(form.httpHostField.getText()) || 
 							!Pattern.matches(IP_PATTERN, form.httpHostField.getText())){
@@ -509,7 +509,7 @@ public class ConfigFormListener implements ActionListener, FocusListener{
 				return;
 			}
 			
-			if (!form.fiscoUrlField.equals(Main.URL_BASE)){
+			if (form.manualModeCheckBox.isSelected() && !form.fiscoUrlField.getText().equals(Main.URL_BASE)){
 				Main.URL_BASE = form.fiscoUrlField.getText();
 			}
 			
@@ -593,22 +593,22 @@ public class ConfigFormListener implements ActionListener, FocusListener{
 					}else{
 						
 						proxy.setHttpAddr(this.form.httpHostField.getText());
-						proxy.setHttpPort(Integer.parseInt(this.form.httpPortField.getText()));
+						proxy.setHttpPort(this.form.httpCheckBox.isSelected()?Integer.parseInt(this.form.httpPortField.getText()):0);
 						proxy.setHttpUser(httpProxyUser);
 						proxy.setHttpPasswd(httpProxyPass);
 						proxy.setHttpEnbl(this.form.httpCheckBox.isSelected()?1:0);
 						proxy.setHttpsAddr(this.form.httpsHostField.getText());
-						proxy.setHttpsPort(Integer.parseInt(this.form.httpsPortField.getText()));
+						proxy.setHttpsPort(this.form.httpsCheckBox.isSelected()?Integer.parseInt(this.form.httpsPortField.getText()):0);
 						proxy.setHttpsUser(httpProxyUser);
 						proxy.setHttpsPasswd(httpProxyPass);
 						proxy.setHttpsEnbl(this.form.httpsCheckBox.isSelected()?1:0);
 						proxy.setFtpAddr(this.form.ftpHostField.getText());
-						proxy.setFtpPort(Integer.parseInt(this.form.ftpPortField.getText()));
+						proxy.setFtpPort(this.form.ftpCheckBox.isSelected()?Integer.parseInt(this.form.ftpPortField.getText()):0);
 						proxy.setFtpUser(httpProxyUser);
 						proxy.setFtpPasswd(httpProxyPass);
 						proxy.setFtpEnbl(this.form.ftpCheckBox.isSelected()?1:0);
 						proxy.setSocksAddr(this.form.socksHostField.getText());
-						proxy.setSocksPort(Integer.parseInt(this.form.socksPortField.getText()));
+						proxy.setSocksPort(this.form.socksCheckBox.isSelected()?Integer.parseInt(this.form.socksPortField.getText()):0);
 						proxy.setSocksUser(httpProxyUser);
 						proxy.setSocksPasswd(httpProxyPass);
 						proxy.setSocksEnbl(this.form.socksCheckBox.isSelected()?1:0);

@@ -106,6 +106,9 @@ public class EcfConfigTask extends Observable implements Runnable {
 		} catch (ConfigException e) {
 			publishProgress(e.getMessage());
 			publishProgress(new ErrorMessage(e.getMessage()));
+		} catch (Exception e) {
+			// falha de comunicação relançada pelos métodos seriais
+			publishProgress(new ErrorMessage("Erro de comunicação com o ECF: " + e));
 		} finally {
 			publishProgress(1);
 		}

@@ -426,7 +426,7 @@ public class NetworkConfigDialog extends JDialog implements Observer
 						if (httpPortField == null) {
 							httpPortField = new JFormattedTextField();
 							httpPortField.setBounds(new Rectangle(175, 18, 35, 20));
-							httpPortField.setDocument(new NumericDocument(4));
+							httpPortField.setDocument(new NumericDocument(5));
 							httpPortField.setEditable(true);
 							httpPortField.setEnabled(false);
 						}
@@ -445,7 +445,7 @@ public class NetworkConfigDialog extends JDialog implements Observer
 						if (httpsPortField == null) {
 							httpsPortField = new JFormattedTextField();
 							httpsPortField.setBounds(new Rectangle(175, 43, 35, 20));
-							httpsPortField.setDocument(new NumericDocument(4));
+							httpsPortField.setDocument(new NumericDocument(5));
 							httpsPortField.setEditable(true);
 							httpsPortField.setEnabled(false);
 						}
@@ -464,7 +464,7 @@ public class NetworkConfigDialog extends JDialog implements Observer
 						if (socksPortField == null) {
 							socksPortField = new JFormattedTextField();
 							socksPortField.setBounds(new Rectangle(175, 68, 35, 20));
-							socksPortField.setDocument(new NumericDocument(4));
+							socksPortField.setDocument(new NumericDocument(5));
 							socksPortField.setEditable(true);
 							socksPortField.setEnabled(false);
 						}
@@ -482,7 +482,7 @@ public class NetworkConfigDialog extends JDialog implements Observer
 						if (ftpPortField == null) {
 							ftpPortField = new JFormattedTextField();
 							ftpPortField.setBounds(new Rectangle(175, 93, 35, 20));
-							ftpPortField.setDocument(new NumericDocument(4));
+							ftpPortField.setDocument(new NumericDocument(5));
 							ftpPortField.setEditable(true);
 							ftpPortField.setEnabled(false);
 						}

@@ -39,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -648,6 +649,7 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
 
       DataFlavor[] flavors = tr.getTransferDataFlavors();
       if (flavors[0].isFlavorTextType()) {
+        dtde.acceptDrop(dtde.getDropAction());
         Object o = tr.getTransferData(flavors[0]);
         dtde.dropComplete(true);
         String line = o.toString();
@@ -666,8 +668,9 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
 
         ActionHandler.refreshSequence();
 
+      } else {
+        dtde.rejectDrop();
       }
-      dtde.rejectDrop();
     } catch (Exception e) {
       dtde.rejectDrop();
       log.debug("Error " + e);
@@ -710,6 +713,8 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
     try {
       ps.save(propToStore);
     } catch (IOException ex) {
+      JOptionPane.showMessageDialog(this, "Erro ao salvar as configurações: " + ex, "WinITFI2 RAT",
+          JOptionPane.ERROR_MESSAGE);
     }
   }
 

@@ -37,6 +37,13 @@ public final class BarcodeActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource().equals(form.codeTypeCombo)) {
+            // the options panel of the previous 2D code goes before a new one is added
+            if (form.auxPanel != null) {
+                form.contentPanel.remove(form.auxPanel);
+            }
+            if (form.getExtraPanel() != null) {
+                form.contentPanel.remove(form.getExtraPanel());
+            }
             if (form.codeTypeCombo.getSelectedItem().equals("PDF-417")) {
                 form.textArea.setText("Northwind: Sempre presente nas melhores soluções.");
                 form.auxPanel = new JPanel();
@@ -296,7 +303,7 @@ public final class BarcodeActionListener implements ActionListener {
                 sStage = sStage + sMicro;
                 String sWidthStr = Util.padLeft(Integer.toString(sStage, 16), "0", 2, 1);                
                 String mode = Util.padLeft(form.leftCombo.getSelectedItem().toString(), "0", 2, 1);
-                String version = Util.padLeft(form.extraCombo.getSelectedItem().toString(), "0", 2, 1);
+                String version = Util.padLeft(Integer.toHexString(Integer.parseInt(form.extraCombo.getSelectedItem().toString())), "0", 2, 1);
                 String s = form.textArea.getText().trim();
                 int byteCount = s.length();
                 left = byteCount % 256;

@@ -154,7 +154,7 @@ public final class PrinterConfigFrame extends JFrame {
     		summaryNoRadio=new JRadioButton("Não");
     		summaryNoRadio.setBounds(new Rectangle(115,435,80,15));
     		summaryYesRadio.addActionListener(getListener());
-    		autoIncNoRadio.addActionListener(getListener());
+    		summaryNoRadio.addActionListener(getListener());
     		summaryGroup=new ButtonGroup();
     		summaryGroup.add(summaryYesRadio);
     		summaryGroup.add(summaryNoRadio);

@@ -62,8 +62,7 @@ final class ScriptFileOpener implements ActionListener {
             for (FormField componentForm : fields) {
                 FormField componentToBeChanged;
                 if ((componentToBeChanged = componentForm).getTextArea().getName().equals("SCRIPT PYTHON")) {
-                    try {
-                        FileReader file = new FileReader(chooser.getSelectedFile());
+                    try (FileReader file = new FileReader(chooser.getSelectedFile())) {
                         StringWriter output = new StringWriter();
                         while (file.ready()) {
                             output.write(file.read());

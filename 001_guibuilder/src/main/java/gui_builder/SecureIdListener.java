@@ -82,7 +82,10 @@ final class SecureIdListener implements ActionListener {
         } catch (IllegalBlockSizeException | BadPaddingException
                 | NoSuchAlgorithmException | NoSuchProviderException
                 | NoSuchPaddingException | InvalidKeySpecException
-                | InvalidKeyException ex) {
+                | InvalidKeyException | NumberFormatException ex) {
+            // without the printer's public key nothing is encrypted
+            owner.encryptedLogin = null;
+            Util.appendLine("Erro ao criptografar a identificação segura (capture as chaves antes): " + ex);
         }
 
 

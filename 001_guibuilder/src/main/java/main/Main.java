@@ -150,7 +150,7 @@ public class Main {
             if (propertyStore.load().getProperty("prop.whichManufacturer") != null) {
                 whichManufacturer = propertyStore.load().getProperty("prop.whichManufacturer");
             }
-        } catch (IOException io) {
+        } catch (IOException | NumberFormatException io) {
             io.printStackTrace();
         }
         

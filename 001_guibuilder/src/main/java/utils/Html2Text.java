@@ -145,7 +145,7 @@ public class Html2Text extends HTMLEditorKit.ParserCallback {
         }
 
         if (tag == Tag.FONT && smallFont) {
-
+            smallFont = false;
             text.append((char) 27);
             text.append("P");
         }
@@ -205,6 +205,7 @@ public class Html2Text extends HTMLEditorKit.ParserCallback {
                     while ((line = br.readLine()) != null) {
                         output = output + "\n" + line.replace("<br", "\n<br");
                     }         
+                    br.close();
                     BufferedWriter outBW = new BufferedWriter(new FileWriter("samples/testHtml.html"));
                     outBW.write(output);
                     outBW.close();

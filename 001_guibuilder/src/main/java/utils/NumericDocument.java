@@ -68,8 +68,7 @@ public final class NumericDocument extends PlainDocument  {
             return;
         }
 
-        char c = s.charAt(0); //Check if first char is numeric
-        if (c >= '0' && c <= '9') {
+        if (s.matches("[0-9]+")) { //Check if every char is numeric
             oldText = getText(0, getLength());
 
             newText = oldText.substring(0, offset) + s + oldText.substring(

@@ -33,15 +33,15 @@ public final class PropertiesStore {
       e.printStackTrace();
     }
 
-    FileInputStream file = new FileInputStream("./data.properties");
-    properties.load(file);
-    file.close();
+    try (FileInputStream file = new FileInputStream("./data.properties")) {
+      properties.load(file);
+    }
     return properties;
   }
 
   public static void save(Properties properties) throws IOException {
-    FileOutputStream file = new FileOutputStream("./data.properties");
-    properties.store(file, null);
-    file.close();
+    try (FileOutputStream file = new FileOutputStream("./data.properties")) {
+      properties.store(file, null);
+    }
   }
 }

@@ -130,7 +130,7 @@ public final class Util {
       chaine = "";
     }
     StringBuilder sb = new StringBuilder(chaine.replaceAll("[./-]", ""));
-    for (int n = sb.length(); n < 2; ++n) {
+    for (int n = sb.length(); n < max; ++n) {
       sb.insert(0, chr);
     }
     newString = sb.toString();
@@ -231,7 +231,7 @@ public final class Util {
   public static String intsToHex(int[] tmpBuff, int startIndex, int endIndex) {
     int tmpi; //temporary integer
     String tmpStr = "";
-    for (int i = 11; i < endIndex; i++) {
+    for (int i = startIndex; i < endIndex; i++) {
 
       tmpi = tmpBuff[i];
       if (tmpi < 16) {

@@ -47,8 +47,11 @@ public final class XmlStore {
   public final List load(String file) throws IOException {
     try {
       input = new FileInputStream(file);
-      entries = (List<CommandComp>) xstream.fromXML(input);
-      input.close();
+      try {
+        entries = (List<CommandComp>) xstream.fromXML(input);
+      } finally {
+        input.close();
+      }
       return entries;
     } catch (Throwable e) {
       throw sneakyThrow(e);
@@ -66,16 +69,18 @@ public final class XmlStore {
       if (f.createNewFile()) {
         Util.appendLine("Arquivo criado com sucesso.");
         output = new FileOutputStream(file);
-        header = "<?xml version=\"1.0\" encoding=\"Windows-1252\"?>\r\n";
-        output.write(header.getBytes());
+        try {
+          header = "<?xml version=\"1.0\" encoding=\"Windows-1252\"?>\r\n";
+          output.write(header.getBytes());
 
-        xstream.omitField(CommandComp.class, "position");
-        String xml = xstream.toXML(commands);
-        xml = xml.replaceAll("\n", "\r\n");
-        xml = xml.replaceAll("__", "_").replaceAll("  ", "\t");
-        output.write(xml.getBytes("WINDOWS-1252"));
-
-        output.close();
+          xstream.omitField(CommandComp.class, "position");
+          String xml = xstream.toXML(commands);
+          xml = xml.replaceAll("\n", "\r\n");
+          xml = xml.replaceAll("__", "_").replaceAll("  ", "\t");
+          output.write(xml.getBytes("WINDOWS-1252"));
+        } finally {
+          output.close();
+        }
         wasSuccessfull = true;
       } else {
         Util.appendLine("Erro ao criar o arquivo");

@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import main.Main;
 import raltenia.model.ConfigBasic;
 import standin.EcfStandIn;
 import support.Dialogs;
@@ -49,24 +50,50 @@ public class BoardConfigTest {
 		}
 	}
 
-	@Test
-	public void ethernetConfigurationArrivesWholeOnTheBoard() throws Exception {
-		Program.start();
+	/** Envia o formulário à placa ainda não configurada e devolve a configuração que ela recebeu. */
+	private static ConfigBasic sendToNewBoard(NetworkConfigDialog form) throws Exception {
 		EcfStandIn ecf = StandIn.onPty();
 		ecf.board.config = null;
 		ecf.board.state = 0;
-		NetworkConfigDialog form = ethernetForm();
 		press(form.sendButton);
 		Program.await(() -> ecf.board.config != null);
 		stopConfigTask();
-		ConfigBasic config = ecf.board.config;
+		assertEquals(1, ecf.board.state);
+		return ecf.board.config;
+	}
+
+	@Test
+	public void ethernetConfigurationArrivesWholeOnTheBoard() throws Exception {
+		Program.start();
+		NetworkConfigDialog form = ethernetForm();
+		press(form.useProxyCheckBox);
+		press(form.useProxyCheckBox); // o proxy ligado e desligado não é mais pedido
+		String url = Main.URL_BASE;
+		ConfigBasic config = sendToNewBoard(form);
+		assertEquals(url, Main.URL_BASE);
 		assertNotNull(config);
 		assertEquals("ETHERNET", config.getConnectionType());
 		assertEquals("suporte@acme.com.br", config.getEmail());
 		assertEquals(900, config.getDefaultSleepSec());
 		assertEquals(30, config.getDefaultSleepPollSec());
 		assertTrue(config.getEthernet().isDhcp());
-		assertEquals(1, ecf.board.state);
+	}
+
+	@Test
+	public void onlyTheCheckedProxyProtocolsNeedAPort() throws Exception {
+		Program.start();
+		NetworkConfigDialog form = ethernetForm();
+		press(form.useProxyCheckBox);
+		press(form.sameProxyCheckBox);
+		press(form.httpsCheckBox);
+		press(form.socksCheckBox);
+		press(form.ftpCheckBox);
+		form.httpHostField.setText("010.000.000.001");
+		form.httpPortField.setText("3128");
+		ConfigBasic config = sendToNewBoard(form);
+		assertEquals(3128, config.getProxy().getHttpPort());
+		assertEquals(1, config.getProxy().getHttpEnbl());
+		assertEquals(0, config.getProxy().getHttpsEnbl());
 	}
 
 	@Test

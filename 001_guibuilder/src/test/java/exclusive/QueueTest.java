@@ -94,6 +94,35 @@ public class QueueTest {
 	}
 
 	@Test
+	public void startWithoutRepetitionsIsRefused() throws Exception {
+		PrincipalUI ui = Program.start();
+		Program.queue("LEITURA DE INFORMAÇÕES");
+		ui.jTextField1.setText("12ab");
+		assertEquals("", ui.jTextField1.getText());
+		java.util.concurrent.CompletableFuture<String> message = Dialogs.answer(JOptionPane.OK_OPTION);
+		Program.click("INICIAR");
+		assertEquals("Informe as Repetições e o Delay Global(ms)!", message.get());
+		assertTrue(Main.jButtonStart.isEnabled());
+	}
+
+	@Test
+	public void flagsRefusedByThePrinterEndTheRun() throws Exception {
+		Program.start();
+		EcfStandIn ecf = StandIn.onPty();
+		String flags = ecf.info.remove("3|1");
+		try {
+			Program.queue("CAPTURA FLAGS FISCAIS");
+			Main.areaOut.setText("");
+			Program.click("INICIAR");
+			Program.await(() -> Main.jButtonStart.isEnabled());
+			assertTrue(Main.areaOut.getText(), Main.jButtonStart.isEnabled());
+			assertTrue(Main.areaOut.getText(), Main.areaOut.getText().contains("Conteúdo de parâmetro inválido no comando"));
+		} finally {
+			ecf.info.put("3|1", flags);
+		}
+	}
+
+	@Test
 	public void filterShowsOnlyMatchingCommandsAndClearShowsAll() throws Exception {
 		PrincipalUI ui = Program.start();
 		TreeModel model = ui.treeCommands.getModel();

@@ -89,6 +89,9 @@ public class RowMenuTest {
 		Program.start();
 		EcfStandIn ecf = StandIn.onPty();
 		Program.queue("AUTORIZAÇÃO DE ACESSO REMOTO");
+		Main.areaOut.setText("");
+		run(new SecureIdListener(owner(0))); // antes de capturar as chaves
+		assertTrue(Main.areaOut.getText(), Main.areaOut.getText().contains("Erro ao criptografar a identificação segura"));
 		run(new CaptureKeysListener(owner(0)));
 		run(new SecureIdListener(owner(0)));
 		run(new EncryptLoginListener(owner(0), key(0)));
@@ -109,6 +112,18 @@ public class RowMenuTest {
 		Program.queue("IMPRIMIR DADOS HEXA");
 		run(new BarcodeListener(owner(0), key(0)));
 		BarcodeFrame frame = null;
+		for (Window w : Window.getWindows()) {
+			if (w instanceof BarcodeFrame && w.isShowing()) {
+				frame = (BarcodeFrame) w;
+			}
+		}
+		frame.codeTypeCombo.setSelectedItem("PDF-417");
+		frame.codeTypeCombo.setSelectedItem("QRCODE");
+		assertEquals(null, frame.auxPanel.getParent()); // as opções do PDF-417 saíram
+		frame.extraCombo.setSelectedItem("10");
+		SwingUtilities.invokeAndWait(Program.button(frame.getContentPane(), "Gerar")::doClick);
+		assertTrue(text(0, "DADOS HEXA"), text(0, "DADOS HEXA").contains("1d 6b 51 03 10 0a 00 "));
+		run(new BarcodeListener(owner(0), key(0)));
 		for (Window w : Window.getWindows()) {
 			if (w instanceof BarcodeFrame && w.isShowing()) {
 				frame = (BarcodeFrame) w;

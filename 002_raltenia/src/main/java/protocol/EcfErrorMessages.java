@@ -225,6 +225,8 @@ final public class EcfErrorMessages
     {
       int i = 0;
       int j = 0;
+      this.flags = new boolean[4];
+      this.text = "";
 
       if (ResponseCommand > 0x0f)
         ResponseCommand = ResponseCommand & 0x0f;
@@ -276,6 +278,8 @@ final public class EcfErrorMessages
 
     if (PacketCommand == 0)
     {
+      this.flags = new boolean[4];
+      this.text = "";
       if (ResponseCommand > 0x0f)
         ResponseCommand = ResponseCommand & 0x0f;
 

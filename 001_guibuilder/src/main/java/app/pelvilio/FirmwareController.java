@@ -58,12 +58,14 @@ public final class FirmwareController implements ActionListener {
         } else {
 
           frame.progressLabel.setText(path);
+          frame.detailLabel.setText("");
 
         }
       }
       return;
     }
     if (e.getActionCommand().equals("Limpar")) {
+      selectedFile = null;
       frame.statusLabel.setText("");
       frame.progressLabel.setText("");
       frame.detailLabel.setText("");

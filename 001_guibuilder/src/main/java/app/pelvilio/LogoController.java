@@ -98,6 +98,7 @@ public final class LogoController extends AbstractAction implements ActionListen
           image = ImageIO.read(selectedFile);
         } catch (IOException ioe) {
           // the current image is left unchanged
+          return;
         }
         if (image == null) {
           return;
@@ -316,6 +317,7 @@ public final class LogoController extends AbstractAction implements ActionListen
    */
   private void clearAll() {
     path = "";
+    sourceImage = null;
     frame.fileLabel.setText("");
     frame.pathLabel.setText("");
     if (frame.imageLabel != null) {

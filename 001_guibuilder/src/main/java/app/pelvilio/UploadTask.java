@@ -19,7 +19,7 @@ public final class UploadTask {
   public UploadTask(String filePath, boolean verifyPaper) {
     super();
     this.filePath = filePath;
-    this.verifyPaper = true;
+    this.verifyPaper = verifyPaper;
     finished = false;
     controlThread = new Thread(new UploadMonitor(this));
     controlThread.setName("Execution Controler");

@@ -38,6 +38,7 @@ final class UploadWorker implements Runnable {
       fileDesc.close();
 
     } catch (Exception e) {
+      Util.appendLine("Erro no upload do Software Básico: " + e);
       this.task.finished = true;
     }
     if (this.task.verifyPaper) {

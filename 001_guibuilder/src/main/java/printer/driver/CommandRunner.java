@@ -368,7 +368,7 @@ public CommandRunner(int seq, int mode) {
                     //Conferir se o status recebido corresponde ao comando enviado
                     if (Main.inputBuff[2] == Integer.parseInt(comando.getCmd())
                             && Main.inputBuff[3] == Integer.parseInt(comando.getExt())) {
-                        if (resp.getBrs().equals("UNICO") && resp.getBrs().equals("MULTIPLO")) {
+                        if (resp.getBrs().equals("UNICO") || resp.getBrs().equals("MULTIPLO")) {
                             if (!resp.getReturns().isEmpty() && resp.getReturn(0).getFormat().equals("HEX")) {
                                 resp.setValues(Main.inputBuff[5], Main.inputBuff[6], Main.inputBuff[7], Main.inputBuff[8]);
                                 if (Main.inputBuff[4] == 0x00) { //Tratar retorno hex
@@ -389,8 +389,7 @@ public CommandRunner(int seq, int mode) {
                             if (Main.inputBuff[4] == 0x0C && Main.inputBuff[5] == 0x01
                                     && comando.getImpressao().equals("SIM")) {
                                 //Sem papel: aguardar a troca do rolo e reenviar o comando
-                                confirmAndSend(resp, comando);
-                                return true;
+                                return confirmAndSend(resp, comando);
                             }
                         }
                         resp.setValues(Main.inputBuff[5], Main.inputBuff[6], Main.inputBuff[7], Main.inputBuff[8]);
@@ -541,7 +540,7 @@ public CommandRunner(int seq, int mode) {
                         } else {
                             resp.setEnabled(false);
                         }
-                        if (comando.getTitulo().equals("CAPTURA FLAGS FISCAIS")) {
+                        if (comando.getTitulo().equals("CAPTURA FLAGS FISCAIS") && resp.isEnabled()) {
                             int flag031 = Integer.parseInt(resp.getReturn(0).getLabel());
                             int flag039 = Integer.parseInt(resp.getReturn(1).getLabel());
                             int flag047 = Integer.parseInt(resp.getReturn(2).getLabel());
@@ -550,13 +549,13 @@ public CommandRunner(int seq, int mode) {
                             Util.appendLine(retorno);
 
                         }
-                        if (comando.getTitulo().equals("CAPTURA MODO DE FUNCIONAMENTO")) {
+                        if (comando.getTitulo().equals("CAPTURA MODO DE FUNCIONAMENTO") && resp.isEnabled()) {
                             int flagModo = Integer.parseInt(resp.getReturn(0).getLabel());
                             StatusMessages stat = new StatusMessages();
                             String retorno = stat.describeEntry("MODO", flagModo);
                             Util.appendLine(retorno);
                         }
-                        if (comando.getTitulo().equals("CAPTURA CONTEXTO")) {
+                        if (comando.getTitulo().equals("CAPTURA CONTEXTO") && resp.isEnabled()) {
                             int flagModo = Integer.parseInt(resp.getReturn(0).getLabel());
                             StatusMessages stat = new StatusMessages();
                             String retorno = stat.describeEntry("CONTEXTO", flagModo);
@@ -704,7 +703,8 @@ public CommandRunner(int seq, int mode) {
                         Main.stop = false;
                         Util.appendLine("Erro - Pacote recebido diferente do solicitado");
                         Util.appendLine("Finalizando Comando");
-                        continue;
+                        Main.locked = false;
+                        return true;
                     }
                     int pos = 11;
                     boolean toAppend = false;
@@ -960,7 +960,7 @@ public CommandRunner(int seq, int mode) {
     }
 // <editor-fold defaultstate="collapsed" desc="Send Commands">
 
-    private void confirmAndSend(Response resp, CommandFrame comando) {
+    private boolean confirmAndSend(Response resp, CommandFrame comando) {
         Main.locked = false;
         int ok = JOptionPane.showConfirmDialog(null,
                 "Impressora sem papel\n"
@@ -968,7 +968,10 @@ public CommandRunner(int seq, int mode) {
                 + " ou Cancelar para encerrar", "Aviso", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
         if (ok != JOptionPane.OK_OPTION) {
             Util.appendLine("Cancelada Execução!");
-            return;
+            Main.jButtonStart.setEnabled(true);
+            Main.jButtonStart.getParent().validate();
+            Main.serialComm.close();
+            return false;
         }
 
         if (Main.simple) {
@@ -988,7 +991,7 @@ public CommandRunner(int seq, int mode) {
             if (!Main.serialComm.writeBytes(comando.toIntArray().length, comando.toIntArray())) {
                 Util.appendLine("Erro na comunicação!");
                 Main.online = false;
-                return;
+                return false;
             }
             if (Main.debug) {
                 Util.appendLine("Comando enviado");
@@ -1011,7 +1014,7 @@ public CommandRunner(int seq, int mode) {
                             }
                         }
                         if (!executeCommand(resp, comando)) {
-                            return;
+                            return false;
                         }
                     }
                     break;
@@ -1022,7 +1025,7 @@ public CommandRunner(int seq, int mode) {
                     Main.locked = false;
                     //Aguarda Livre
                     if (!waitUntilFree()) {
-                        return;
+                        return false;
                     } else {
                         if (Main.debug) {
                             Util.appendLine("Impressora Liberada");
@@ -1034,7 +1037,7 @@ public CommandRunner(int seq, int mode) {
                     }
                     Main.reseta = true;
                     Main.locked = false;
-                    return;
+                    return true;
                 }
             }
             if (Main.inputBuff[0] != 0x06 && Main.inputBuff[0] != 0x11 && Main.inputBuff[0] != 0x15 && Main.inputBuff[0] != 0) {
@@ -1053,7 +1056,7 @@ public CommandRunner(int seq, int mode) {
                 Main.serialComm.close();
                 Main.jButtonStart.setEnabled(true);
                 Main.jButtonStart.getParent().validate();
-                return;
+                return false;
             }
             if (retransmissoes >= Main.tries) {
                 if (Main.simple) {
@@ -1063,13 +1066,14 @@ public CommandRunner(int seq, int mode) {
                 Main.locked = false;
                 Main.jButtonStart.setEnabled(true);
                 Main.jButtonStart.getParent().validate();
-                return;
+                return false;
             }
             try {
                 Thread.sleep(Main.time_wak);
             } catch (InterruptedException ie) {
             }
         } while (true);
+        return true;
     }
 // </editor-fold>
 

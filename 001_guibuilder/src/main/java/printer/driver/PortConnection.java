@@ -74,8 +74,10 @@ public final class PortConnection {
             Util.appendLine("Exceção de porta não encontrada");
          } catch (UnsupportedCommOperationException e) {
             Util.appendLine("Exceção de erro não suportado");
+            this.port.close();
          } catch (IOException e) {
             Util.appendLine("Exceção de erro de IO");
+            this.port.close();
          } catch (UnsatisfiedLinkError e) {
             Util.appendLine("RxTx Not Found");
             return false;
@@ -179,7 +181,7 @@ public final class PortConnection {
     }
 
     public final boolean writeBytes(int bytesq, int[] send) {
-        byte[] bytesSend = new byte[send.length];
+        byte[] bytesSend = new byte[bytesq];
         if (this.connected) {
             int i;
             for(i = 0; i < bytesq; ++i) {

@@ -50,6 +50,14 @@ public class UploadTest {
 		assertEquals("Favor escolher um arquivo", message.get());
 
 		File file = firmware(10000);
+		FirmwareController controller = new FirmwareController(new UploadFrame());
+		Dialogs.choose(file);
+		controller.actionPerformed(new ActionEvent(this, 0, "Escolher Arquivo..."));
+		controller.actionPerformed(new ActionEvent(this, 0, "Limpar"));
+		message = Dialogs.answer(JOptionPane.OK_OPTION);
+		controller.actionPerformed(new ActionEvent(this, 0, "Enviar"));
+		assertEquals("Favor escolher um arquivo", message.get(20, java.util.concurrent.TimeUnit.SECONDS));
+
 		Main.areaOut.setText("");
 		UploadTask task = upload(file);
 		assertTrue(task.answer.getSucesso());

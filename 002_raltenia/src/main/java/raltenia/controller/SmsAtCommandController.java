@@ -83,9 +83,14 @@ public class SmsAtCommandController {
 
 	private void open() throws NoSuchPortException, PortInUseException, UnsupportedCommOperationException, IOException {
 		serial = (SerialPort) CommPortIdentifier.getPortIdentifier(port).open("SmsAtCommandController", 2000);
-		serial.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
-		in = serial.getInputStream();
-		out = serial.getOutputStream();
+		try {
+			serial.setSerialPortParams(speed, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
+			in = serial.getInputStream();
+			out = serial.getOutputStream();
+		} catch (UnsupportedCommOperationException | IOException e) {
+			serial.close();
+			throw e;
+		}
 	}
 
 	private void close() {

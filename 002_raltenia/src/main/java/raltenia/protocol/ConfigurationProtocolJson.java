@@ -69,8 +69,8 @@ public class ConfigurationProtocolJson {
 				nextPack = nextPack + 1;
 			}
 		} catch (NumberFormatException e) {
-			log.debug("out of sequence pack");
-			nextPack = -1;
+			// a LAST pack with no pack 0 before it holds a configuration shorter than one pack
+			nextPack = pack.getIndex().contains("LAST") ? 0 : -1;
 		}
 
 		log.debug("-----nextPack> " + nextPack);

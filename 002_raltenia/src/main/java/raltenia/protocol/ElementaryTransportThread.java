@@ -28,7 +28,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 	private List<OutputStream> externalOutputStream;
 	private ByteBuffer byteBuffer;
 	private Semaphore sem;
-	private boolean running;
+	private volatile boolean running;
 
 	private boolean piped = false;
 
@@ -171,7 +171,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 					}
 				} catch (IOException e) {
 
-					KLOGERR(e.getMessage());
+					KLOGERR("%s", e.getMessage());
 				}
 
 				index++;
@@ -193,7 +193,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 							byteBuffer.array(), 0, result);
 					byteBuffer.clear();
 				} catch (IOException e) {
-					KLOGERR(e.getMessage());
+					KLOGERR("%s", e.getMessage());
 				}
 			}
 
@@ -371,6 +371,11 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 			case 1: {
 				r = ReadByteS(handle, b, 1,
 						ElementaryTransportHeader.sizeof() - 1);
+				// a read may bring only part of the header
+				while (r >= 0 && b.position() < ElementaryTransportHeader.sizeof()) {
+					r = ReadByteS(handle, b, b.position(),
+							ElementaryTransportHeader.sizeof() - b.position());
+				}
 				if (r < 0) {
 					state = 0; // back to "looking for start" state
 					break;
@@ -506,7 +511,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 			if (ret >= 0) {
 				return ret;
 			} else {
-				return -5;
+				return -3;
 			}
 
 		} catch (IOException e) {
@@ -573,6 +578,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 		for (chn = 0; chn < cfg.m_Channels.size(); chn++) {
 
 			etpchn = cfg.m_Channels.get(chn);
+			ret = -5; // a NACK on an earlier channel does not skip this one
 
 			if (etpchn == null)
 				return -6;

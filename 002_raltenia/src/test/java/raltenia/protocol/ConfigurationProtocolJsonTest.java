@@ -54,6 +54,12 @@ public class ConfigurationProtocolJsonTest {
 	}
 
 	@Test
+	public void configurationShorterThanAPackIsOneLastPack() {
+		String json = "{\"class\":\"raltenia.model.ConfigBasic\",\"email\":\"a@acme.com.br\"}";
+		assertEquals("a@acme.com.br", roundTrip(json, 1).getEmail());
+	}
+
+	@Test
 	public void lengthOfExactlySomePacksEndsWithAnEmptyLastPack() {
 		String email = "a@acme.com.br";
 		String json = new JSONSerializer().serialize(config(email));

@@ -2,6 +2,7 @@ package raltenia.protocol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.FilterInputStream;
 import java.io.IOException;
@@ -78,12 +79,51 @@ public class ElementaryTransportTest {
 		b.close();
 	}
 
+	@Test
+	public void aHeaderSplitAcrossReadsIsJoined() throws Exception {
+		CircularByteBuffer aToB = new CircularByteBuffer(1 << 16, true);
+		CircularByteBuffer bToA = new CircularByteBuffer(1 << 16, true);
+		ElementaryTransportDevice a = new ElementaryTransportDevice(2, pty(bToA.getInputStream(), 3), aToB.getOutputStream());
+		ElementaryTransportDevice b = new ElementaryTransportDevice(2, pty(aToB.getInputStream(), 3), bToA.getOutputStream());
+		new ElementaryTransport().create(Arrays.asList(a));
+		new ElementaryTransport().create(Arrays.asList(b));
+		a.getOutputStream(1).write("ola".getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("ola", read(b.getInputStream(1), 3));
+		a.close();
+		b.close();
+	}
+
+	@Test
+	public void theEndOfTheLineDoesNotKeepTheReaderBusy() throws Exception {
+		CircularByteBuffer line = new CircularByteBuffer(1 << 16, true);
+		line.getOutputStream().close();
+		ElementaryTransportDevice a = new ElementaryTransportDevice(2, line.getInputStream(), new CircularByteBuffer(1 << 16, true).getOutputStream());
+		new ElementaryTransport().create(Arrays.asList(a));
+		Thread.sleep(300);
+		java.lang.management.ThreadMXBean threads = java.lang.management.ManagementFactory.getThreadMXBean();
+		long id = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("etp" + a.m_Id + " Input")) {
+				id = t.getId();
+			}
+		}
+		long before = threads.getThreadCpuTime(id);
+		Thread.sleep(1000);
+		long busy = threads.getThreadCpuTime(id) - before;
+		a.close();
+		assertTrue("CPU do leitor em 1 s: " + busy / 1000000 + " ms", busy < 300000000L);
+	}
+
 	// como um pseudo-terminal: cada leitura traz no máximo 4096 bytes
 	private static InputStream pty(InputStream in) {
+		return pty(in, 4096);
+	}
+
+	private static InputStream pty(InputStream in, int max) {
 		return new FilterInputStream(in) {
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException {
-				return super.read(b, off, Math.min(len, 4096));
+				return super.read(b, off, Math.min(len, max));
 			}
 		};
 	}
