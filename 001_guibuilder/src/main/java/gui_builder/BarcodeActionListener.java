@@ -37,12 +37,19 @@ public final class BarcodeActionListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource().equals(form.codeTypeCombo)) {
-            // the options panel of the previous 2D code goes before a new one is added
+            // the options panel of the previous 2D code goes before any new one is added
+            boolean removed = false;
             if (form.auxPanel != null) {
                 form.contentPanel.remove(form.auxPanel);
+                removed = true;
             }
             if (form.getExtraPanel() != null) {
                 form.contentPanel.remove(form.getExtraPanel());
+                removed = true;
+            }
+            if (removed) {
+                form.repaint();
+                form.validate();
             }
             if (form.codeTypeCombo.getSelectedItem().equals("PDF-417")) {
                 form.textArea.setText("Northwind: Sempre presente nas melhores soluções.");
@@ -169,19 +176,6 @@ public final class BarcodeActionListener implements ActionListener {
                 form.repaint();
                 form.validate();
             } else {
-                boolean removed = false;
-                if (form.auxPanel != null) {
-                    form.contentPanel.remove(form.auxPanel);
-                    removed = true;
-                }
-                if (form.getExtraPanel() != null) {
-                    form.contentPanel.remove(form.getExtraPanel());
-                    removed = true;
-                }
-                if (removed) {
-                    form.repaint();
-                    form.validate();
-                }
                 if (form.codeTypeCombo.getSelectedItem().equals("EAN-8")) {
                     form.textArea.setText("1234567");
                 } else if (form.codeTypeCombo.getSelectedItem().equals("EAN-13")) {
