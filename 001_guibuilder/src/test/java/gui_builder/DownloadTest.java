@@ -137,7 +137,9 @@ public class DownloadTest {
 		Answer[] answer = new Answer[1];
 		Thread t = new Thread(() -> answer[0] = flow.getAnswer());
 		t.start();
-		Program.await(() -> flow.getCount() > 3);
+		while (flow.getCount() <= 3 && t.isAlive()) {
+			Thread.onSpinWait(); // a espera de 50 ms deixava o download quase acabar antes da interrupção
+		}
 		flow.interruptDown();
 		t.join(10000);
 		raf.close();
