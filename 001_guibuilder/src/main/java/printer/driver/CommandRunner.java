@@ -313,7 +313,7 @@ public CommandRunner(int seq, int mode) {
 
     // </editor-fold>
     public final boolean startWorker() {
-        worker = new Thread(new CommandRunner2(this, (byte) 0));
+        worker = new Thread(new CommandWorker(this));
         worker.start();
         return true;
     }  

@@ -22,15 +22,11 @@ import protocol.Response;
 import utils.ExecutionProgressFrame;
 import utils.Util;
 
-final class CommandRunner2 implements Runnable {
+final class CommandWorker implements Runnable {
    private CommandRunner executor;
 
-   private CommandRunner2(CommandRunner local) {
+   CommandWorker(CommandRunner local) {
       this.executor = local;
-   }
-
-   CommandRunner2(CommandRunner local, byte ignored) {
-      this(local);
    }
 
    @Override
