@@ -591,10 +591,10 @@ public final class ActionHandler implements ActionListener, KeyListener
           if (comPlan.getFrames() != null)
           {
             Main.stop = false;
-            CommandRunner serialComm;
+            CommandRunner runner;
             try
             {
-              serialComm = new CommandRunner(Integer.parseInt(this.principalUI.jTextField1
+              runner = new CommandRunner(Integer.parseInt(this.principalUI.jTextField1
                     .getText()), Integer.parseInt(this.principalUI.jTextField2.getText() ));
             }
             catch (NumberFormatException ex)
@@ -605,8 +605,8 @@ public final class ActionHandler implements ActionListener, KeyListener
               Main.jButtonStart.setEnabled(true);
               return;
             }
-            serialComm.plan = comPlan;
-            serialComm.startWorker();
+            runner.plan = comPlan;
+            runner.startWorker();
           }
         }
       }

@@ -33,16 +33,16 @@ public final class CommandRunner {
     private Thread worker;
     /** Plano de comandos a executar. */
     public CommandPlan plan;
-    int initialSeq = 1;
-    int mode = 0;
+    int repetitions = 1;
+    int globalDelay = 0;
     ExecutionProgressFrame ui;
     /** Instante da última resposta de status, usado para medir o intervalo entre respostas. */
     long lastTimestamp = 0;
 
-public CommandRunner(int seq, int mode) {
+public CommandRunner(int repetitions, int globalDelay) {
     this.plan = new CommandPlan();
-    this.initialSeq = seq;
-    this.mode = mode;
+    this.repetitions = repetitions;
+    this.globalDelay = globalDelay;
     this.ui = PrincipalUI.pbc;
 }
     // <editor-fold defaultstate="collapsed" desc="Port Selection">

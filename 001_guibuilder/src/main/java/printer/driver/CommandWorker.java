@@ -25,8 +25,8 @@ import utils.Util;
 final class CommandWorker implements Runnable {
    private CommandRunner executor;
 
-   CommandWorker(CommandRunner local) {
-      this.executor = local;
+   CommandWorker(CommandRunner executor) {
+      this.executor = executor;
    }
 
    @Override
@@ -44,14 +44,14 @@ final class CommandWorker implements Runnable {
       } else {
          if (Main.viewSummary) {
             if (executor.ui == null) {
-               executor.ui = new ExecutionProgressFrame(executor.plan.getFrameCount() * executor.initialSeq);
+               executor.ui = new ExecutionProgressFrame(executor.plan.getFrameCount() * executor.repetitions);
                executor.ui.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                PrincipalUI.pbc = executor.ui;
             } else {
-               executor.ui.resetProgress(executor.plan.getFrameCount() * executor.initialSeq);
+               executor.ui.resetProgress(executor.plan.getFrameCount() * executor.repetitions);
             }
          }
-         for (int i = 0; i < executor.initialSeq; i++) {
+         for (int i = 0; i < executor.repetitions; i++) {
             for (int j = 0; j < executor.plan.getFrameCount(); j++) {
                if (Main.stop) {
                   Main.stop = false;
@@ -174,7 +174,7 @@ final class CommandWorker implements Runnable {
                      }
                   }
                   String comando = "Comando ";
-                  comando += Integer.toString(sequencia) + " de " + Integer.toString(executor.plan.getFrameCount() * executor.initialSeq);
+                  comando += Integer.toString(sequencia) + " de " + Integer.toString(executor.plan.getFrameCount() * executor.repetitions);
                   Util.appendLine(comando);
                   ++sequencia;
                   frame.setByte(1, Main.seq);
@@ -317,9 +317,9 @@ final class CommandWorker implements Runnable {
                if (Main.simple) {
                   Util.appendLine("-------------------------------------------------");
                }
-               if ((executor.mode > 0) && ((j + 1 != executor.plan.getFrameCount()) || (i + 1 != executor.initialSeq))) {
+               if ((executor.globalDelay > 0) && ((j + 1 != executor.plan.getFrameCount()) || (i + 1 != executor.repetitions))) {
                   try {
-                     Thread.sleep(executor.mode);
+                     Thread.sleep(executor.globalDelay);
                   } catch (InterruptedException e) {
                      Util.appendLine("Interrupção do delay principal!!");
                   }
