@@ -80,7 +80,7 @@ public final class ReportActionListener implements ActionListener{
 			fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			fileChooser.setBounds(new Rectangle(15, 200, 270, 100));
 			fileChooser.setDialogTitle("Selecionar Diretório");
-			fileChooser.setFileFilter(new DirectoryFileFilter2(this));	// mostra somente diretórios
+			fileChooser.setFileFilter(new ReportDirectoryFileFilter(this));	// mostra somente diretórios
 			fileChooser.setCurrentDirectory(new File(Main.globalPath)); // changes to current directory.
 			if(fileChooser.showDialog(frame, null)==JFileChooser.APPROVE_OPTION){	// testa escolha do usuário
 				// se o usuário selecionou um diretório...

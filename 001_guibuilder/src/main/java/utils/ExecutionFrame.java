@@ -25,7 +25,7 @@ public final class ExecutionFrame extends JFrame {
     stopButton = new JButton("PARAR");
     progressBar = new JProgressBar(0, 1000);
     progressBar.setStringPainted(true);
-    stopButton.addActionListener(new StopButtonListener2(this));
+    stopButton.addActionListener(new ExecutionFrameStopListener(this));
     panel.add(stopButton);
     panel.add(progressBar);
     progressBar.setIndeterminate(true);

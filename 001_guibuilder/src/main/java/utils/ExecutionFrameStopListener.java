@@ -3,11 +3,11 @@ package utils;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StopButtonListener2 implements ActionListener {
+final class ExecutionFrameStopListener implements ActionListener {
 
   private ExecutionFrame frame = null;
 
-  StopButtonListener2(ExecutionFrame frame) {
+  ExecutionFrameStopListener(ExecutionFrame frame) {
     this.frame = frame;
   }
 

@@ -5,9 +5,9 @@ import java.io.File;
 import javax.swing.filechooser.FileFilter;
 
 // descreve o filtro para arquivos FileChooser
-final class DirectoryFileFilter2 extends FileFilter{
+final class ReportDirectoryFileFilter extends FileFilter{
 	
-	DirectoryFileFilter2(ReportActionListener listener){}
+	ReportDirectoryFileFilter(ReportActionListener listener){}
 	@Override
 	public final boolean accept(File file){
 		return file.isDirectory(); // somente aceita diretórios
