@@ -36,7 +36,7 @@ final class ExecutionMonitor implements Runnable {
 			if(execution.sc != null && execution.sc.isPaperOut()) {
 				
 				//OK continues, Cancel interrupts the command
-				if(JOptionPane.showConfirmDialog(null, "Impressora sem papel\nTroque o rolo e pressione OK para continuar\n ou Cancelar para encerrar", "Aviso", JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE) == 0) {
+				if(JOptionPane.showConfirmDialog(null, "Impressora sem papel\nTroque o rolo e pressione OK para continuar\n ou Cancelar para encerrar", "Aviso", JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE) == JOptionPane.OK_OPTION) {
 					if(execution.sc != null) {
 						execution.sc.endPaperOut();
 					}

@@ -25,41 +25,41 @@ final class DateTimeFieldListener implements ActionListener
     {
         Calendar calendar = new GregorianCalendar();
         calendar.setTime(new Date());
-        String year = Integer.toString(calendar.get(1));
+        String year = Integer.toString(calendar.get(Calendar.YEAR));
         String month;
-        if (calendar.get(2) < 9) {
-            month = "0" + Integer.toString(calendar.get(2) + 1);
+        if (calendar.get(Calendar.MONTH) < 9) {
+            month = "0" + Integer.toString(calendar.get(Calendar.MONTH) + 1);
         } else {
-            month = Integer.toString(calendar.get(2) + 1);
+            month = Integer.toString(calendar.get(Calendar.MONTH) + 1);
         }
         String day;
-        if (calendar.get(5) < 10) {
-            day = "0" + Integer.toString(calendar.get(5));
+        if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+            day = "0" + Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
         } else {
-            day = Integer.toString(calendar.get(5));
+            day = Integer.toString(calendar.get(Calendar.DAY_OF_MONTH));
         }
         
         String hour;
-        if (calendar.get(11) < 10) {
-            hour = "0" + Integer.toString(calendar.get(11));
+        if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
+            hour = "0" + Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
         } else {
-            hour = Integer.toString(calendar.get(11));
+            hour = Integer.toString(calendar.get(Calendar.HOUR_OF_DAY));
         }
         String minute;
-        if (calendar.get(12) < 10) {
-            minute = "0" + Integer.toString(calendar.get(12));
+        if (calendar.get(Calendar.MINUTE) < 10) {
+            minute = "0" + Integer.toString(calendar.get(Calendar.MINUTE));
         } else {
-            minute = Integer.toString(calendar.get(12));
+            minute = Integer.toString(calendar.get(Calendar.MINUTE));
         }
         String second;
-        if (calendar.get(13) < 10) {
-            second = "0" + Integer.toString(calendar.get(13));
+        if (calendar.get(Calendar.SECOND) < 10) {
+            second = "0" + Integer.toString(calendar.get(Calendar.SECOND));
         } else {
-            second = Integer.toString(calendar.get(13));
+            second = Integer.toString(calendar.get(Calendar.SECOND));
         }
         // daylight saving offset: blank when none, "V" when in effect
         String dstFlag;
-        if (calendar.get(16) == 0) {
+        if (calendar.get(Calendar.DST_OFFSET) == 0) {
             dstFlag = " ";
         } else {
             dstFlag = "V";

@@ -34,43 +34,43 @@ public final class MemoryStatsDialog
 
             memoryUsedLabel = new JLabel();
             memoryUsedLabel.setBounds(new Rectangle(15, 25, 240, 15));
-            memoryUsedLabel.setFont(new Font("Dialog", 0, 12));
+            memoryUsedLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             memoryUsedLabel.setText("Memória Utilizada: " + 
                                     (runtime.totalMemory() - runtime.freeMemory()) / 1048576 + " MBytes");
 
             freeMemoryLabel = new JLabel();
             freeMemoryLabel.setBounds(new Rectangle(15, 55, 170, 15));
-            freeMemoryLabel.setFont(new Font("Dialog", 0, 12));
+            freeMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             freeMemoryLabel.setText("Memória Livre: " + runtime.freeMemory() / 1048576 + 
                                     " MBytes");
 
             allocatedMemoryLabel = new JLabel();
             allocatedMemoryLabel.setBounds(new Rectangle(15, 85, 300, 15));
-            allocatedMemoryLabel.setFont(new Font("Dialog", 0, 12));
+            allocatedMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             allocatedMemoryLabel.setText("Memória Alocada: " + runtime.totalMemory() / 1048576 + 
                                          " MBytes");
 
             maxMemoryLabel = new JLabel();
             maxMemoryLabel.setBounds(new Rectangle(15, 115, 300, 15));
-            maxMemoryLabel.setFont(new Font("Dialog", 0, 12));
+            maxMemoryLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             maxMemoryLabel.setText("Memória Máxima Disponível: " + runtime.maxMemory() / 1048576 + 
                                    " MBytes");
 
             osLabel = new JLabel();
             osLabel.setBounds(new Rectangle(15, 145, 300, 15));
-            osLabel.setFont(new Font("Dialog", 0, 12));
+            osLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             osLabel.setText("S.O. : " + 
                             System.getProperty("os.name") + " - Versão.:" + System.getProperty("os.version") + " - " + 
                             System.getProperty("os.arch"));
 
             javaVersionLabel = new JLabel();
             javaVersionLabel.setBounds(new Rectangle(15, 175, 300, 15));
-            javaVersionLabel.setFont(new Font("Dialog", 0, 12));
+            javaVersionLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
             javaVersionLabel.setText("Versão Java.:" + System.getProperty("java.version") + " - Runtime.:" + System.getProperty("java.runtime.version"));
 
             okButton = new JButton();
             okButton.setBounds(new Rectangle(110, 215, 80, 25));
-            okButton.setFont(new Font("Dialog", 0, 12));
+            okButton.setFont(new Font("Dialog", Font.PLAIN, 12));
             okButton.setText("OK");
             okButton.addActionListener(this);
             okButton.setEnabled(true);

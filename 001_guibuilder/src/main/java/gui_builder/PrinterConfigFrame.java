@@ -222,7 +222,7 @@ public final class PrinterConfigFrame extends JFrame {
     	}
 		this.setContentPane(panel);
 		this.setTitle("Configurações do WinITFI2 RAT");
-		this.setDefaultCloseOperation(2);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setBounds(new Rectangle(0, 0, 450, 610));
 		this.setLocationRelativeTo(Layout.principalUI); // centraliza a janela
     }

@@ -34,13 +34,13 @@ public final class ReadingActionListener
         if (event.getActionCommand().equals("..."))
         {
             this.fileChooser = new JFileChooser();
-            this.fileChooser.setDialogType(0);
-            this.fileChooser.setFileSelectionMode(1);
+            this.fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
+            this.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             this.fileChooser.setBounds(new Rectangle(15, 200, 270, 100));
             this.fileChooser.setDialogTitle("Selecionar Diretório");
             this.fileChooser.setFileFilter(new DirectoryFileFilter(this));
             this.fileChooser.setCurrentDirectory(new File(Main.globalPath));
-            if (this.fileChooser.showDialog(this.form, null) == 0)
+            if (this.fileChooser.showDialog(this.form, null) == JFileChooser.APPROVE_OPTION)
             {
                 Main.globalPath = this.fileChooser.getSelectedFile().getPath();
                 this.form.pathField.setText(Main.globalPath);
@@ -82,7 +82,7 @@ public final class ReadingActionListener
                 reductions = this.form.reductionsField.getText().trim();
                 if (reductions.equals(""))
                 {
-                    JOptionPane.showMessageDialog(this.form, "Preencha o campo Número de RZ's ", "Campo obrigatório", 1);
+                    JOptionPane.showMessageDialog(this.form, "Preencha o campo Número de RZ's ", "Campo obrigatório", JOptionPane.INFORMATION_MESSAGE);
                     
                     return;
                 }

@@ -39,7 +39,7 @@ public final class FirmwareController implements ActionListener {
       fileChooser.setCurrentDirectory(new File(Main.globalPath));
       fileChooser.setFileFilter(new BinFileFilter(this));
 
-      if (fileChooser.showDialog(frame, null) == 0) {
+      if (fileChooser.showDialog(frame, null) == JFileChooser.APPROVE_OPTION) {
         Main.globalPath = fileChooser.getCurrentDirectory().getPath();
         selectedFile = fileChooser.getSelectedFile();
         if (selectedFile.length() == 0) {

@@ -91,7 +91,7 @@ public final class LogoController extends AbstractAction implements ActionListen
       fileChooser.setDialogTitle("Abrir Arquivo");
       fileChooser.setCurrentDirectory(new File(Main.globalPath));
 
-      if (fileChooser.showDialog(frame, null) == 0) {
+      if (fileChooser.showDialog(frame, null) == JFileChooser.APPROVE_OPTION) {
         Main.globalPath = fileChooser.getCurrentDirectory().getPath();
         selectedFile = fileChooser.getSelectedFile();
         try {

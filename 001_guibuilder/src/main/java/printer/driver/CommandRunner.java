@@ -213,7 +213,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         do {
             Main.tbr = 2;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
-            if (!Main.serialComm.writeSync((byte) 0x16)) {
+            if (!Main.serialComm.writeSync((byte) SYN)) {
                 Util.appendLine("Erro ao escrever na serial");
                 Main.online = false;
             }
@@ -266,7 +266,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         do {
             Main.tbr = 2;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
-            if (!Main.serialComm.writeSync((byte) 0x16)) {
+            if (!Main.serialComm.writeSync((byte) SYN)) {
                 Util.appendLine("Erro ao escrever na serial");
                 return -1;
             }
