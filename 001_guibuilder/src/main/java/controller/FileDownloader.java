@@ -449,7 +449,6 @@ public final class FileDownloader {
         Util.appendLine("Nome do arquivo: " + fileName);
 
         //Retorna Diretorio + nome
-        final String fp = this.directory + java.io.File.separator + fileName;
-        return fp;
+        return this.directory + java.io.File.separator + fileName;
     }
 }

@@ -36,8 +36,8 @@ final class DateTimeCaptureListener implements ActionListener
         String[] returns = new String[] { "Data/Hora" };
         
         SerialComm comm = new SerialComm(Main.portName, Main.speed);
-        Command command;
-        (command = new Command("026", "000")).setTitulo("Captura de Dados");
+        Command command = new Command("026", "000");
+        command.setTitulo("Captura de Dados");
         
         int i;
         for (i = 0; i < parameters.length; i++) {
@@ -46,8 +46,7 @@ final class DateTimeCaptureListener implements ActionListener
         for (i = 0; i < returns.length; i++) {
             command.addReturn(new Return(returns[i]));
         }
-        SendCommand sendCommand;
-        Answer answer = (sendCommand = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+        Answer answer = new SendCommand(comm.getInputStream(), comm.getOutputStream(), command, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
         comm.disconnect();
         
         String day = answer.getBuffItem(0).getValor().substring(0, 2);

@@ -34,22 +34,20 @@ final class SerialCaptureListener implements ActionListener
 		String[] croParameters = new String[] { "1", "3" };
 		String[] croReturns = new String[] { "CRO" };
 		SerialComm comm = new SerialComm(Main.portName, Main.speed);
-		Command croCommand;
-		(croCommand = new Command("026", "000")).setTitulo("Captura de Dados");
+		Command croCommand = new Command("026", "000");
+		croCommand.setTitulo("Captura de Dados");
 		for (int i = 0; i < croParameters.length; i++) croCommand.addParameter(new Parameter(croParameters[i]));
 		for (int i = 0; i < croReturns.length; i++) croCommand.addReturn(new Return(croReturns[i]));
-		SendCommand croSend;
-		Answer croAnswer = (croSend = new SendCommand(comm.getInputStream(), comm.getOutputStream(), croCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+		Answer croAnswer = new SendCommand(comm.getInputStream(), comm.getOutputStream(), croCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
 		String cro = croAnswer.getBuffItem(0).getValor();
 		
 		String[] serialParameters = new String[] { "15", "4" };
 		String[] serialReturns = new String[] { "SERIAL" };
-		Command serialCommand;
-		(serialCommand = new Command("026", "000")).setTitulo("Captura de Dados");
+		Command serialCommand = new Command("026", "000");
+		serialCommand.setTitulo("Captura de Dados");
 		for (int i = 0; i < serialParameters.length; i++) serialCommand.addParameter(new Parameter(serialParameters[i]));
 		for (int i = 0; i < serialReturns.length; i++) serialCommand.addReturn(new Return(serialReturns[i]));
-		SendCommand serialSend;
-		Answer serialAnswer = (serialSend = new SendCommand(comm.getInputStream(), comm.getOutputStream(), serialCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug)).getAnswer();
+		Answer serialAnswer = new SendCommand(comm.getInputStream(), comm.getOutputStream(), serialCommand, Main.tries, Main.time_wak, Main.timeout, Main.time_between, Main.areaOut, Main.simple, Main.debug).getAnswer();
 		String serialNumber = serialAnswer.getBuffItem(0).getValor();
 		comm.disconnect();
 		Util.flushLog();

@@ -227,8 +227,7 @@ public class Main {
         }
         try {
             /** Instancia a interface gráfica. */
-            Layout panelLink;
-            (panelLink = new Layout()).enableGui();
+            new Layout().enableGui();
         } catch (ClassNotFoundException ex) {
             log.debug("Erro - " + ex);
         } catch (InstantiationException ex) {

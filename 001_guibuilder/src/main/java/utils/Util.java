@@ -22,7 +22,7 @@ public final class Util {
     int n = hexData.length;
     for (int j = 0; j < n; j++) {// rotate each nibble by 8
 
-      hexData[j] = (byte) ((((((byte) (hexData[j] >> 4 & 0x0F)) + 8) % 16) << 4) | (byte) (((((byte) (hexData[j] & 0x0F)) + 8) % 16)));
+      hexData[j] = (byte) (((((hexData[j] >> 4 & 0x0F) + 8) % 16) << 4) | (((hexData[j] & 0x0F) + 8) % 16));
     }
     int crypto = hexData[n - 1];
     for (int j = 0, k = n - 1; j < k; j++) {// XOR with the last byte
@@ -31,7 +31,7 @@ public final class Util {
     }
 
     for (byte b : hexData) {
-      int x = (int) b;
+      int x = b;
       if (x < 0) {
         x += 256;
       }
@@ -196,7 +196,7 @@ public final class Util {
   }
 
   private static int bcdToInt(byte[] buff) {
-    return (int) (buff[1] + buff[0] * 10);
+    return buff[1] + buff[0] * 10;
   }
 
   private static byte[] toBcd(int num) {
@@ -255,7 +255,7 @@ public final class Util {
   }
 
   public static boolean isBit4Set(int b) {
-    int res = (int) (b & 16);
+    int res = b & 16;
     if (res == 16) {
       return true;
     }
