@@ -58,12 +58,12 @@ final class DownloadWorker implements Runnable {
                 raf = new RandomAccessFile(download.filePath, "rw");
             }
 
-            int floatsPerPacket;
+            int packetsPerReport;
             
             if(Main.debug) {
-            	floatsPerPacket = 100;
+            	packetsPerReport = 100;
             } else {
-            	floatsPerPacket = 10;
+            	packetsPerReport = 10;
             }
             
             download.downloadFlow = new DownloadFlow(	download.comm.getInputStream(),
@@ -77,7 +77,7 @@ final class DownloadWorker implements Runnable {
 					Main.simple, 
 					Main.debug,
 					12 * 60 * 60 * 1000,
-					floatsPerPacket);
+					packetsPerReport);
             
             download.controlThread.start();
            

@@ -395,18 +395,18 @@ public final class FileDownloader {
 
         String sysDate = "";
 
-        final String refCmd = "9";
-        final String refExt = "";
+        final String refGroup = "9";
+        final String refIndex = "";
         final String refTit = "Captura data/hora";
 
         final Command refCommand2 = new Command(cmd, ext);
 
         refCommand2.setTitulo(refTit); //Mesmo comando 026
 
-        final Parameter parameter3 = new Parameter(refCmd);
+        final Parameter parameter3 = new Parameter(refGroup);
         refCommand2.addParameter(parameter3);
 
-        final Parameter parameter4 = new Parameter(refExt);
+        final Parameter parameter4 = new Parameter(refIndex);
         refCommand2.addParameter(parameter4);
 
         for (int i = 0; i <= 0; i++) {

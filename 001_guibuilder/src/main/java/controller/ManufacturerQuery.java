@@ -66,15 +66,15 @@ public final class ManufacturerQuery {
                 Main.simple,
                 Main.debug);
         
-        String ret2 = toSend.getAnswer().getBuffItem(0).getValor();
+        String manufacturer = toSend.getAnswer().getBuffItem(0).getValor();
         
         //Resposta curta: usa o último valor lido
-        if(ret2.length() < 2) {
-        	ret2 = lastManufacturer;
+        if(manufacturer.length() < 2) {
+        	manufacturer = lastManufacturer;
         }else {
-        	this.lastManufacturer = ret2;
+        	this.lastManufacturer = manufacturer;
         }
 
-        return ret2;
+        return manufacturer;
     }
 }

@@ -92,7 +92,7 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
   private JScrollPane scrlTree = null;
   ActionHandler principalListener = null;
   private DropTarget dt = null;
-  public static ExecutionProgressFrame pbc;
+  public static ExecutionProgressFrame progressFrame;
 
   private static final Logger log = Logger.getLogger(Main.class);
 
@@ -146,8 +146,8 @@ public class PrincipalUI extends JFrame implements DropTargetListener, WindowLis
     this.setPreferredSize(new Dimension(1024, 735));
     this.setMinimumSize(new Dimension(1024, 735));
 
-    final int xx = Toolkit.getDefaultToolkit().getScreenSize().width - 1024;
-    this.setLocation(xx / 2, 0);
+    final int spareWidth = Toolkit.getDefaultToolkit().getScreenSize().width - 1024;
+    this.setLocation(spareWidth / 2, 0);
 
     this.setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/images/Bematech.png")));
 

@@ -64,8 +64,8 @@ final class ComponentKey extends JPanel
          this.blackIcon = Toolkit.getDefaultToolkit().getImage(
                   this.getClass().getResource("/images/black.png")); 
         }
-      catch(Exception reader)
-        {Util.appendLine("Erro ao ler arquivos de imagem "+reader);
+      catch(Exception e)
+        {Util.appendLine("Erro ao ler arquivos de imagem "+e);
         }
       this.setRequestFocusEnabled(true);
      }

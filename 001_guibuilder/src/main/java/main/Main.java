@@ -47,7 +47,7 @@ public class Main {
     
     public static int seq = -1;
     
-    public static int tbr = 0;
+    public static int bytesToRead = 0;
     
     public static int[] inputBuff = new int[8218];
     

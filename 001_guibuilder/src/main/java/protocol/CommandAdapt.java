@@ -6,11 +6,11 @@ public class CommandAdapt extends Command {
 
 	public CommandAdapt() { }
 
-	public CommandAdapt(String stx, String cmd) {
-		super(stx, cmd);
+	public CommandAdapt(String cmd, String ext) {
+		super(cmd, ext);
 	}
 
-	public CommandAdapt(String stx, String cmd, byte[] prms) {
-		super(stx, cmd, prms);
+	public CommandAdapt(String cmd, String ext, byte[] prms) {
+		super(cmd, ext, prms);
 	}
 }

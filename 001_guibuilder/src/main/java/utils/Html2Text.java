@@ -47,11 +47,11 @@ public class Html2Text extends HTMLEditorKit.ParserCallback {
     }
 
     /**
-     * parse2 - Parse the HTML.
+     * parse - Parse the HTML.
      *
      * @param reader is the HTML to parse
      */
-    public final void parse2(final Reader reader)
+    public final void parse(final Reader reader)
             throws IOException {
         text = new StringBuffer();
         ParserDelegator delegator = new ParserDelegator();
@@ -213,7 +213,7 @@ public class Html2Text extends HTMLEditorKit.ParserCallback {
                     FileReader fr = new FileReader("samples/testHtml.html");
                
             Html2Text parser = new Html2Text();
-            parser.parse2(fr);
+            parser.parse(fr);
             fr.close();
             System.out.println(parser.getText().toString());
 

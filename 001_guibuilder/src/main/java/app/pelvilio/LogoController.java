@@ -332,12 +332,12 @@ public final class LogoController extends AbstractAction implements ActionListen
    */
   @Override
   public final void propertyChange(PropertyChangeEvent e) {
-    final JSplitPane bug = (JSplitPane) e.getSource();
+    final JSplitPane splitPane = (JSplitPane) e.getSource();
 
     switch (e.getPropertyName()) {
 
       case JSplitPane.LAST_DIVIDER_LOCATION_PROPERTY:
-        int dividerLocation = bug.getDividerLocation();
+        int dividerLocation = splitPane.getDividerLocation();
         System.out.println("Current: " + dividerLocation);
         Integer lastDividerLocation = (Integer) e.getNewValue();
         System.out.println("Last: " + lastDividerLocation);

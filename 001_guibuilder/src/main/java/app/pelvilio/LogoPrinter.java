@@ -87,7 +87,7 @@ public final class LogoPrinter {
         ok = execute(comm, logo);
       }
       Html2Text parser = new Html2Text();
-      parser.parse2(new StringReader(editorHtml));
+      parser.parse(new StringReader(editorHtml));
       Command header = new Command(CMD_CABECALHO, EXTENSAO);
       header.setTitulo("Programar Cabeçalho");
       header.addParameter(new Parameter(align));

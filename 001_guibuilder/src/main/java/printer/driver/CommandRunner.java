@@ -43,7 +43,7 @@ public CommandRunner(int repetitions, int globalDelay) {
     this.plan = new CommandPlan();
     this.repetitions = repetitions;
     this.globalDelay = globalDelay;
-    this.ui = PrincipalUI.pbc;
+    this.ui = PrincipalUI.progressFrame;
 }
     // <editor-fold defaultstate="collapsed" desc="Port Selection">
     public static String choosePort() {
@@ -211,7 +211,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         int retransmissions = 0;
         //Aguardar o SYN vindo da impressora
         do {
-            Main.tbr = 2;
+            Main.bytesToRead = 2;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
             if (!Main.serialComm.writeSync((byte) SYN)) {
                 Util.appendLine("Erro ao escrever na serial");
@@ -264,7 +264,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         int retransmissions = 0;
         //Aguardar o SYN vindo da impressora
         do {
-            Main.tbr = 2;
+            Main.bytesToRead = 2;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
             if (!Main.serialComm.writeSync((byte) SYN)) {
                 Util.appendLine("Erro ao escrever na serial");
@@ -327,7 +327,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         int retransmissoes = 0;
         //SPR para verificar se existe resposta ao comando ***
         do {
-            Main.tbr = 12;
+            Main.bytesToRead = 12;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
             if (Main.stop) {
                 Main.stop = false;
@@ -589,10 +589,10 @@ public CommandRunner(int repetitions, int globalDelay) {
                                 + "Troque o rolo e pressione SIM para continuar,\n"
                                 + " NÃO para ignorar\n"
                                 + " ou Cancelar para cancelar a execução";
-                        int z = JOptionPane.showConfirmDialog(null, s, "Aviso", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-                        if (z == JOptionPane.NO_OPTION) {
+                        int choice = JOptionPane.showConfirmDialog(null, s, "Aviso", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+                        if (choice == JOptionPane.NO_OPTION) {
                             Main.ignore = true;
-                        } else if (z == JOptionPane.CANCEL_OPTION) {
+                        } else if (choice == JOptionPane.CANCEL_OPTION) {
                             Util.appendLine("Cancelada Execução!");
                             Main.stop = false;
                             Util.appendLine("Encerrando execução dos comandos");
@@ -654,7 +654,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         //SPR para verificar se existe resposta ao comando
         spr[1] = (byte) (spr[1] + 1);
         do {
-            Main.tbr = 12;
+            Main.bytesToRead = 12;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
             if (Main.stop) {
                 Main.stop = false;
@@ -900,7 +900,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         int retransmissoes = 0;
         //SPR para verificar se existe resposta ao comando ***
         do {
-            Main.tbr = 12;
+            Main.bytesToRead = 12;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
             if (Main.stop) {
                 Main.stop = false;
@@ -984,7 +984,7 @@ public CommandRunner(int repetitions, int globalDelay) {
         int retransmissoes = 0;
         do {
 
-            Main.tbr = 1;
+            Main.bytesToRead = 1;
             Main.inputBuff[0] = Main.inputBuff[9] = Main.inputBuff[10] = 0;
 
             //         Envia comando para impressora

@@ -46,7 +46,7 @@ final class CommandWorker implements Runnable {
             if (executor.ui == null) {
                executor.ui = new ExecutionProgressFrame(executor.plan.getFrameCount() * executor.repetitions);
                executor.ui.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-               PrincipalUI.pbc = executor.ui;
+               PrincipalUI.progressFrame = executor.ui;
             } else {
                executor.ui.resetProgress(executor.plan.getFrameCount() * executor.repetitions);
             }
@@ -200,7 +200,7 @@ final class CommandWorker implements Runnable {
                      frame.printBytes();
                   }
                   do {
-                     Main.tbr = 1;
+                     Main.bytesToRead = 1;
                      Main.inputBuff[0] = 0;
                      Main.inputBuff[9] = 0;
                      Main.inputBuff[10] = 0;

@@ -48,37 +48,37 @@ final class SerialReader implements Runnable {
                         // Expected reply length depends on the first byte received
                         switch(Main.inputBuff[0]) {
                         case 1:
-                           if (Main.tbr < 12) {
-                              Main.tbr = 12;
+                           if (Main.bytesToRead < 12) {
+                              Main.bytesToRead = 12;
                            }
                            break;
                         case 6:
-                           Main.tbr = 1;
+                           Main.bytesToRead = 1;
                            break;
                         case 17:
                         case 21:
-                           Main.tbr = 6;
+                           Main.bytesToRead = 6;
                            break;
                         case 22:
-                           Main.tbr = 2;
+                           Main.bytesToRead = 2;
                            break;
                         default:
                            if (Main.inputBuff[0] != 1) {
-                              Main.tbr = 999;
+                              Main.bytesToRead = 999;
                               pos = 0;
                            }
                         }
 
                         if (pos == 10) {
-                           Main.tbr += Main.inputBuff[9];
-                           Main.tbr += Main.inputBuff[10] << 8;
-                           if (Main.tbr > Main.inputBuff.length - 1) {
-                              Main.tbr = Main.inputBuff.length - 1;
+                           Main.bytesToRead += Main.inputBuff[9];
+                           Main.bytesToRead += Main.inputBuff[10] << 8;
+                           if (Main.bytesToRead > Main.inputBuff.length - 1) {
+                              Main.bytesToRead = Main.inputBuff.length - 1;
                            }
                         }
 
                         ++pos;
-                        if (pos + 1 > Main.tbr) {
+                        if (pos + 1 > Main.bytesToRead) {
                            if (Main.debug) {
                            Util.appendLine(""); //$NON-NLS-1$
                            }
