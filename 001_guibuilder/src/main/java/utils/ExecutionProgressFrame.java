@@ -121,7 +121,7 @@ public final class ExecutionProgressFrame extends JFrame{
         panel.remove(actionButton);
         actionButton = new JButton("PARAR");
         actionButton.setBounds(new Rectangle(20, 300, 80, 25));
-        actionButton.addActionListener(new StopRunListener(this));
+        actionButton.addActionListener(new StopButtonListener(this));
         panel.add(actionButton);
         setTitle("Execução em Andamento...");
         repaint();
