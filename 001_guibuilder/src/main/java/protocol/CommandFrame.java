@@ -59,8 +59,8 @@ public final class CommandFrame extends ArrayList {
 		Integer[] tx = new Integer[this.bytes.size()];
 		for (int i = 0; i < this.bytes.size(); i++) {
 			tx[i] = (Integer) this.bytes.get(i);
-			if ((int) tx[i] < 16) {
-				Util.appendText("0" + Integer.toHexString((int) tx[i]) + " ");
+			if (tx[i] < 16) {
+				Util.appendText("0" + Integer.toHexString(tx[i]) + " ");
 			} else {
 				Util.appendText(Integer.toHexString(tx[i]) + " ");
 			}

@@ -6,17 +6,11 @@ public final class Response {
 
 	private ArrayList returns = new ArrayList();
 
-	private String brs;
+	private String brs = "";
 
 	private int[] distributedValues;
 
-	private int arrayCount;
-
-	{
-		this.brs = "";
-
-		this.arrayCount = 0;
-	}
+	private int arrayCount = 0;
 
 	public Response() {
 		this.distributedValues = new int[4];

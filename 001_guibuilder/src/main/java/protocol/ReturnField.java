@@ -2,23 +2,9 @@ package protocol;
 
 public final class ReturnField {
 	
-	private String title, label, expectedValue, format, maxSize, minSize, type, description;
+	private String title = "", label = "", expectedValue = "", format = "", maxSize = "", minSize = "", type = "", description = "";
 	
 	private boolean multiple;
-	
-	{
-		this.title = "";
-		this.label = "";
-		this.expectedValue = "";
-		this.format = "";
-	}
-	
-	{
-		this.maxSize = "";
-		this.minSize = "";
-		this.type = "";
-		this.description = "";
-	}
 	
 	public final void setType(String type){
 		this.type = type;

@@ -38,7 +38,7 @@ final class UploadMonitor implements Runnable {
         int confirm = JOptionPane.showConfirmDialog(null,
             "Impressora sem papel\nTroque o rolo e pressione OK para continuar\n ou Cancelar para encerrar",
             "Aviso", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-        if (confirm != 0) {
+        if (confirm != JOptionPane.OK_OPTION) {
           this.task.uploadFlow.interruptUp();
           progressTracker.complete();
           return;
