@@ -108,10 +108,10 @@ public class ElementaryTransport extends ElementaryTransportConstants {
 		return 0;
 	}
 
-	// prio is on a 0..31 scale; stack, petCreateDefault and k are ignored
-	private int CreateThread(String str, int prio, int stack, int petCreateDefault, int k,
-			ElementaryTransportThread etpThread1) {
-		Thread etpThread = new Thread(etpThread1);
+	// prio is on a 0..31 scale; stack, petCreateDefault and tid are ignored
+	private int CreateThread(String str, int prio, int stack, int petCreateDefault, int tid,
+			ElementaryTransportThread etpTask) {
+		Thread etpThread = new Thread(etpTask);
 		etpThread.setName(str);
 		etpThread.setPriority(prio * 10 / 32);
 		etpThread.start();

@@ -49,11 +49,11 @@ public class ElementaryTransportDevice {
         return threads.get(0).getOutputStream(channel);
     }
 
-    public void setThread(ElementaryTransportThread etpDriver) {
+    public void setThread(ElementaryTransportThread thread) {
         if (threads == null) {
             threads = new ArrayList<ElementaryTransportThread>();
         }
-        threads.add(etpDriver);
+        threads.add(thread);
     }
 
     public int etpIoctl(int request, ElementaryTransportListener elementaryTransportListener, int channel) {
