@@ -22,7 +22,7 @@ public class ElementaryTransportChannel {
 	
 	Stack<Integer> seqParaReenviar = new Stack<Integer>();
 
-	public void m_Notify(int id, int channelId, byte[] readbuffer, int l) {
+	public void notifyListener(int id, int channelId, byte[] readbuffer, int l) {
 		if (getNotify() != null) {
 			getNotify().notify(id, channelId, readbuffer, l);
 		}

@@ -68,14 +68,14 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 	@Override
 	public void run() {
 		this.running = true;
-		if (this.type == 1) {
+		if (this.type == ETP_DRIVER) {
 			if (this.createPipes(MAX_WRITE_SLICE
 					+ ElementaryTransportHeader.sizeof() + 1) == 0) {
 				Thread.currentThread().setPriority((Thread.MIN_PRIORITY));
 				this.etpDriver();
 			}
 
-		} else if (type == 2) {
+		} else if (type == ETP_INPUT) {
 			try {
 				this.etpInput();
 			} catch (InterruptedException e) {
@@ -151,8 +151,8 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 							cfg.m_Channels, index);
 
 					while (!etpchn.seqParaReenviar.isEmpty()) {
-						int SEQ = etpchn.seqParaReenviar.pop();
-						byte[] buffer = etpchn.pacotesGuardados.get((byte) SEQ);
+						int seq = etpchn.seqParaReenviar.pop();
+						byte[] buffer = etpchn.pacotesGuardados.get((byte) seq);
 						try {
 							if (buffer != null) {
 								WriteByteS(cfg.m_WriteComm,
@@ -245,7 +245,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 					chn.setNew(false);
 
 					if (chn.getNotify() != null) {
-						chn.m_Notify(cfg.m_Dev.m_Id, chn.getChannelId(),
+						chn.notifyListener(cfg.m_Dev.m_Id, chn.getChannelId(),
 								rdbuf.array(), l);
 					}
 
@@ -341,7 +341,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 
 	private int ReceiveFrame(InputStream handle, ByteBuffer buffer)
 			throws InterruptedException {
-		int state = 0;
+		int state = STATE_READ_SOM;
 		int r;
 		int len = 0;
 		r = -2;
@@ -358,17 +358,17 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 				return -3;
 
 			switch (state) {
-			case 0:
+			case STATE_READ_SOM:
 				r = ReadByte(handle);
 
-				if (r == 85) {
+				if (r == SOM) {
 					b.clear();
-					b.put((byte) 85);
-					state = 1;
+					b.put((byte) SOM);
+					state = STATE_READ_CTRL;
 				}
 				break;
 
-			case 1: {
+			case STATE_READ_CTRL: {
 				r = ReadByteS(handle, b, 1,
 						ElementaryTransportHeader.sizeof() - 1);
 				// a read may bring only part of the header
@@ -377,7 +377,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 							ElementaryTransportHeader.sizeof() - b.position());
 				}
 				if (r < 0) {
-					state = 0; // back to "looking for start" state
+					state = STATE_READ_SOM; // back to "looking for start" state
 					break;
 				}
 
@@ -391,15 +391,15 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 				}
 
 				buffer.put(b.array());
-				state = 2;
+				state = STATE_READ_DATA;
 				break;
 			}
 
-			case 2: {
+			case STATE_READ_DATA: {
 				int count = 0;
 
-				state = 3;
-				r = ReadByteS(handle, buffer, 5, len + 1);
+				state = STATE_FINISHED;
+				r = ReadByteS(handle, buffer, ElementaryTransportHeader.sizeof(), len + 1);
 				if (r < 0) {
 					FreeEtpBuffer(buffer);
 					return r;
@@ -425,7 +425,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 
 						FreeEtpBuffer(buffer);
 
-						state = 0;
+						state = STATE_READ_SOM;
 						break;
 					}
 				}
@@ -437,7 +437,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 				break;
 			}
 
-		} while (state != 3);
+		} while (state != STATE_FINISHED);
 
 		len = len + ElementaryTransportHeader.sizeof() + 1;
 		// calculate checksum
@@ -463,8 +463,8 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 
 		int pos = 0;
 
-		hdr[pos++] = (byte) 85;
-		hdr[pos++] = (byte) ((byte) (ctrl & 0xFF) | 0x40);
+		hdr[pos++] = (byte) SOM;
+		hdr[pos++] = (byte) ((ctrl & 0xFF) | 0x40);
 		hdr[pos++] = b;
 		hdr[pos++] = 0;
 		hdr[pos++] = 0;
@@ -525,11 +525,11 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 		int ret = 0;
 
 		switch (request) {
-		case 0:
+		case DEV_CFG_CHANGE_IOCTL:
 			break;
 
 		default:
-			ret = -8;
+			ret = -ENOTTY;
 			break;
 
 		}
@@ -539,12 +539,12 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 
 		switch (request) {
 
-		case 0:
+		case DEV_CFG_CHANGE_IOCTL:
 			ret = do_SetNotify(this.cfg, channel, elementaryTransportListener);
 			break;
 
 		default:
-			ret = -8;
+			ret = -ENOTTY;
 			break;
 
 		}
@@ -556,10 +556,10 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 			ElementaryTransportListener notify) {
 
 		if (cfg == null || notify == null)
-			return -4;
+			return -EINVAL;
 		ElementaryTransportChannel chn = FindChannel(cfg.m_Channels, channel);
 		if (chn == null)
-			return -6;
+			return -ENOENT;
 
 		chn.setNotify(notify);
 
@@ -569,7 +569,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 	private int EtpRead(ByteBuffer byteBuffer, int[] channel)
 			throws IOException {
 
-		int ret = -5;
+		int ret = -EAGAIN;
 
 		int chn, ch, reqsize;
 		ElementaryTransportChannel etpchn;
@@ -578,10 +578,10 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 		for (chn = 0; chn < cfg.m_Channels.size(); chn++) {
 
 			etpchn = cfg.m_Channels.get(chn);
-			ret = -5; // a NACK on an earlier channel does not skip this one
+			ret = -EAGAIN; // a NACK on an earlier channel does not skip this one
 
 			if (etpchn == null)
-				return -6;
+				return -ENOENT;
 
 			try {
 				WaitSemaphore(etpchn.getMutex(), 0);
@@ -598,32 +598,32 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 			}
 
 			int i = 0;
-			int SOM = in.read();
-			int CTRL, SEQ, LENH, LENL;
-			if (SOM == 85) {
-				CTRL = in.read();
-				SEQ = in.read();
-				LENH = in.read();
-				LENL = in.read();
-				reqsize = LENH << 8 | LENL;
+			int som = in.read();
+			int ctrl, seq, lenH, lenL;
+			if (som == SOM) {
+				ctrl = in.read();
+				seq = in.read();
+				lenH = in.read();
+				lenL = in.read();
+				reqsize = lenH << 8 | lenL;
 				if (reqsize > buf_size) {
 					reqsize = buf_size;
 				}
-				if ((CTRL & 0x40) == 0x40) {
+				if ((ctrl & 0x40) == 0x40) {
 					etpchn.clear();
 
-					ReenviaEste(etpchn, SEQ);
+					ReenviaEste(etpchn, seq);
 					ret = -7;
 				}
 			} else {
-				byteBuffer.put((byte) SOM);
+				byteBuffer.put((byte) som);
 				i++;
 				reqsize = etpchn.getReadBufferSize();
 				if (reqsize > buf_size) {
 					reqsize = buf_size;
 				}
 			}
-			if (ret == -5) {
+			if (ret == -EAGAIN) {
 
 				log.debug("EtpRead" + chn + ": " + reqsize);
 
@@ -666,12 +666,12 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 				ret = SendFrame(buffer, i,
 						Math.min(buffer.length - i, MAX_WRITE_SLICE), flags);
 				switch (ret) {
-				case -4:
+				case -EINVAL:
 					break;
-				case -3:
+				case -EIO:
 					cfg.m_WriteErrorTimeout++;
 					break;
-				case -1:
+				case -ENOMEM:
 					cfg.m_WriteErrorNoMem++;
 					break;
 				default:
@@ -681,7 +681,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 				}
 			} catch (InterruptedException e) {
 
-				ret = -5;
+				ret = -EAGAIN;
 			}
 
 		return ret;
@@ -696,17 +696,17 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 
 		if (buffer == null || size < 0) {
 			log.error("Parametros invalidos");
-			return -4;
+			return -EINVAL;
 		}
 
 		// compute header
 
-		channel = (byte) ((byte) (ctrl & 0x3F));
+		channel = (byte) (ctrl & 0x3F);
 
 		ElementaryTransportChannel etpchn = FindChannel(cfg.m_Channels, channel);
 		if (etpchn == null) {
 			log.error("Parametros invalidos");
-			return -4;
+			return -EINVAL;
 		}
 
 		byte[] hdr = new byte[ElementaryTransportHeader.sizeof() + 1 + size];
@@ -730,7 +730,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 		PostSemaphore(etpchn.getMutex());
 
 		int pos = 0;
-		hdr[pos++] = (byte) 85;
+		hdr[pos++] = (byte) SOM;
 		hdr[pos++] = (byte) (ctrl & 0xFF);
 		hdr[pos++] = (byte) etpchn.getSeq();
 		hdr[pos++] = (byte) ((size >> 8) & 0xff);
@@ -744,7 +744,7 @@ public class ElementaryTransportThread extends ElementaryTransportConstants
 		GuardaPacoteParaReenviar(etpchn, hdr);
 		if (ret <= 0) {
 			log.error("Erro de I/O");
-			return -3;
+			return -EIO;
 		}
 		len += ret;
 
