@@ -40,7 +40,7 @@ public class ElementaryTransportTest {
 		assertEquals(0, new ElementaryTransport().create(Arrays.asList(a)));
 		assertEquals(0, new ElementaryTransport().create(Arrays.asList(b)));
 		int[] notified = new int[2];
-		b.etpIoctl(0, (dev, channel, frame, len) -> notified[channel] += len, 1);
+		b.etpIoctl(ElementaryTransportConstants.DEV_CFG_CHANGE_IOCTL, (dev, channel, frame, len) -> notified[channel] += len, 1);
 
 		a.getOutputStream(0).write("canal zero".getBytes(StandardCharsets.ISO_8859_1));
 		a.getOutputStream(1).write("canal um".getBytes(StandardCharsets.ISO_8859_1));
