@@ -10,7 +10,7 @@ import raltenia.protocol.Return;
 
 public final class ManufacturerQuery {
 
-    private String lastManufacturer;
+    private String lastModel;
 
     private static ManufacturerQuery instance;
 
@@ -66,15 +66,15 @@ public final class ManufacturerQuery {
                 Main.simple,
                 Main.debug);
         
-        String manufacturer = toSend.getAnswer().getBuffItem(0).getValor();
+        String model = toSend.getAnswer().getBuffItem(0).getValor();
         
         //Resposta curta: usa o último valor lido
-        if(manufacturer.length() < 2) {
-        	manufacturer = lastManufacturer;
+        if(model.length() < 2) {
+        	model = lastModel;
         }else {
-        	this.lastManufacturer = manufacturer;
+        	this.lastModel = model;
         }
 
-        return manufacturer;
+        return model;
     }
 }

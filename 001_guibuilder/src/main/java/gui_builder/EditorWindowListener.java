@@ -14,6 +14,5 @@ final class EditorWindowListener extends WindowAdapter
     
     public final void windowClosing(WindowEvent event)
     {
-        HTMLDocumentEditor current = this.editor;
     }
 }

@@ -69,12 +69,11 @@ final class PrinterDateTimeNoFlagReader implements ActionListener {
         ArrayList<FormField> componentsRow = exclusive.ActionHandler.uiRows
                 .get(builder.indexOf(componentKey)).getFields();
         for (FormField componentForm : componentsRow) {
-            FormField componentToBeChanged;
-            if ((componentToBeChanged = componentForm).getTextField().getName().equals("DATA")) {
-                componentToBeChanged.getTextField().setText(dia + mes + ano);
+            if (componentForm.getTextField().getName().equals("DATA")) {
+                componentForm.getTextField().setText(dia + mes + ano);
             }
-            if (componentToBeChanged.getTextField().getName().equals("HORA")) {
-                componentToBeChanged.getTextField().setText(hora + minuto + segundo);
+            if (componentForm.getTextField().getName().equals("HORA")) {
+                componentForm.getTextField().setText(hora + minuto + segundo);
             }
         }
     }

@@ -70,15 +70,14 @@ final class PrinterDateTimeReader implements ActionListener {
         ArrayList<FormField> componentsRow = exclusive.ActionHandler.uiRows
                 .get(builder.indexOf(componentKey)).getFields();
         for (FormField componentForm : componentsRow) {
-            FormField componentToBeChanged;
-            if ((componentToBeChanged = componentForm).getTextField().getName().equals("DATA")) {
-                componentToBeChanged.getTextField().setText(dia + mes + ano);
+            if (componentForm.getTextField().getName().equals("DATA")) {
+                componentForm.getTextField().setText(dia + mes + ano);
             }
-            if (componentToBeChanged.getTextField().getName().equals("HORA")) {
-                componentToBeChanged.getTextField().setText(hora + minuto +segundo);
+            if (componentForm.getTextField().getName().equals("HORA")) {
+                componentForm.getTextField().setText(hora + minuto +segundo);
             }
-            if (componentToBeChanged.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
-                componentToBeChanged.getTextField().setText(horario_verao);
+            if (componentForm.getTextField().getName().equals("FLAG HORARIO DE VERAO")) {
+                componentForm.getTextField().setText(horario_verao);
             }
         }
     }

@@ -60,14 +60,13 @@ final class ScriptFileOpener implements ActionListener {
             Main.globalPath = chooser.getCurrentDirectory().getPath();
             ArrayList<FormField> fields = exclusive.ActionHandler.uiRows.get(builder.indexOf(componentKey)).getFields();
             for (FormField componentForm : fields) {
-                FormField componentToBeChanged;
-                if ((componentToBeChanged = componentForm).getTextArea().getName().equals("SCRIPT PYTHON")) {
+                if (componentForm.getTextArea().getName().equals("SCRIPT PYTHON")) {
                     try (FileReader file = new FileReader(chooser.getSelectedFile())) {
                         StringWriter output = new StringWriter();
                         while (file.ready()) {
                             output.write(file.read());
                         }
-                        componentToBeChanged.getTextArea().setText(output.toString());
+                        componentForm.getTextArea().setText(output.toString());
                     } catch (IOException io) {
                         builder.logger.debug("Erro - " + io);
                     }

@@ -15,7 +15,6 @@ public final class StatusLabel extends JLabel
     {
         super.setBounds(new Rectangle(53, 526, 600, 16)); 
         super.setFont(new Font("Dialog", Font.BOLD, 12));
-        String message = "";
-        setText(" " + message);
+        setText(" ");
     }
 }
